@@ -15,6 +15,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		showpicmap = new HashMap<String, Bitmap>();
+		mContext = this;
 	}
 	public static Map<String, Bitmap> getShowPicMap(){
 		return showpicmap;
