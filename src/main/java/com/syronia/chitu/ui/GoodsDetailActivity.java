@@ -150,11 +150,8 @@ public class GoodsDetailActivity extends BaseActivity implements
 					if (goodsDetail == null) {
 						showAlertDialog();
 					} else {
-						// Only the first SKU's images are used. The list's string form is stripped
-						// of brackets and split on commas, so "[a.jpg, b.jpg]" gives "a.jpg" and "
-						// b.jpg", and the later entries keep their leading space.
 						imageStr = goodsSku.get(0).getImageList().toString()
-								.replace("[", "").replace("]", "").split(",");
+								.replace("[", "").replace("]", "").split(", ");
 						initImageData();
 						initGoodsDetail();
 						initCartData(cartId, userId);
