@@ -62,7 +62,6 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 
 	private LoadMoreListView lv_cartListView;// Listview
 
-	private ImageView imgCartDel;
 	private StringBuffer cartIdList;// cartId 列表
 
 	private ImageView iv_cart_default;// 默认图片
@@ -76,7 +75,6 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 	private AndroidDatabaseConnection conn = null;
 	private List<CheckedInfo> checkedList;
 	private String jsonStr_deleteCartInfo;// 删除商品返回结果
-	private TextView goodsCount;// 商品数量
 
 	private String if_success;
 	private String result_str;
@@ -96,7 +94,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 
 	private void initEvent() {
 		swipeRefreshLayout.setOnRefreshListener(this);
-		swipeRefreshLayout.setColorSchemeResources(R.color.firstColor, R.color.secondColor, R.color.thirdColor,
+		swipeRefreshLayout.setColorScheme(R.color.firstColor, R.color.secondColor, R.color.thirdColor,
 				R.color.forthColor);
 	}
 
@@ -644,12 +642,12 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				convertView = mInflater.inflate(R.layout.activity_cart_list_item, parent, false);
 				holder = new ViewHolder();
 				holder.cbItem = (CheckBox) convertView.findViewById(R.id.cbItem);
-				goodsCount = (TextView) convertView.findViewById(R.id.tv_goods_count);
+				holder.goodsCount = (TextView) convertView.findViewById(R.id.tv_goods_count);
 				holder.goodsName = (TextView) convertView.findViewById(R.id.tv_goods_name);
 				holder.goodsDesc = (TextView) convertView.findViewById(R.id.tv_goods_desc);
 				holder.goodsPrice = (TextView) convertView.findViewById(R.id.tv_goods_price);
 				holder.imgCartAdd = (ImageView) convertView.findViewById(R.id.imgCartAdd);
-				imgCartDel = (ImageView) convertView.findViewById(R.id.imgCartDel);
+				holder.imgCartDel = (ImageView) convertView.findViewById(R.id.imgCartDel);
 				holder.imgCartCut = (ImageView) convertView.findViewById(R.id.imgCartCut);
 				holder.imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
 				convertView.setTag(holder);
@@ -666,12 +664,14 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 			private int position;
 			private ImageView imgCartAdd;
 			private ImageView imgCartCut;
+			private ImageView imgCartDel;
 			private CartInfo cartInfo;
 			private ImageView imgIcon;
 			CheckBox cbItem;
 			TextView goodsName;
 			TextView goodsDesc;
 			TextView goodsPrice;
+			TextView goodsCount;// 商品数量
 
 			public void setPosition(int position) {
 				this.position = position;
@@ -690,6 +690,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				imgCartDel.setOnClickListener(this);
 				imgCartCut.setOnClickListener(this);
 				cbItem.setOnCheckedChangeListener(null);
+				cbItem.setChecked(false);
 				// Rows are recycled, so the listener is rebuilt for this row's current cartInfo
 				// and position. It is attached before the loop below, so setChecked(true) there
 				// also runs it when the box was unchecked.
@@ -736,6 +737,8 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 							// The row is removed locally without waiting for the server's answer.
 							// The total is then recomputed from the stored selection.
 							cartInfoList.remove(cartInfo);
+							deleteByParameter(cartInfo.getId());
+							queryCheckedInfoList();
 							notifyDataSetChanged();
 							handler.sendEmptyMessage(0);// 发送消息，更新界面
 							dialog.dismiss();

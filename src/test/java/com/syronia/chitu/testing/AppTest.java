@@ -12,6 +12,10 @@ import com.syronia.chitu.network.CommonWebService;
 import com.syronia.chitu.ui.HomeActivity;
 import com.syronia.chitu.utils.CommonTools;
 import com.syronia.chitu.utils.JacksonUtil;
+import com.syronia.chitu.utils.ToolDatabase;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +47,10 @@ public abstract class AppTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // The app keeps one database helper per process; each test is a new process here.
+        Field helpers = ToolDatabase.class.getDeclaredField("instances");
+        helpers.setAccessible(true);
+        ((Map<?, ?>) helpers.get(null)).clear();
     }
 
     protected static ShopServer server() {
