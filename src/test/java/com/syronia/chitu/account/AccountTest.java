@@ -57,10 +57,6 @@ public class AccountTest extends AppTest {
                 + "\",\"productSkuId\":\"" + sku + "\",\"count\":\"" + count + "\"}");
     }
 
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Intent nextIntent() {
         return shadowOf(app).getNextStartedActivity();
     }

@@ -82,10 +82,6 @@ public class CartTest extends AppTest {
         tap(row(i).findViewById(id));
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private void assertRow(int i, String name, String price, String count, boolean checked) {
         assertEquals(name, text(row(i), R.id.tv_goods_name));
         assertEquals(price, text(row(i), R.id.tv_goods_price));

@@ -75,14 +75,6 @@ public class CheckoutTest extends AppTest {
         settle();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -55,10 +55,6 @@ public class GoodsDetailTest extends AppTest {
         return page;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private String count(String cartId, String userId) throws Exception {
         String reply = server().call("Cart_GetCartProductCount",
                 "{\"cartId\":\"" + cartId + "\",\"userId\":\"" + userId + "\"}");

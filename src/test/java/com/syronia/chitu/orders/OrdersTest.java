@@ -82,14 +82,6 @@ public class OrdersTest extends AppTest {
         return next();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps the label in the latest dialog (a sheet or a confirmation). */
     private void tapInDialog(String label) {
         View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);

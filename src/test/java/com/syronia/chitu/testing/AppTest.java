@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.syronia.chitu.model.UserInfo;
 import com.syronia.chitu.network.CommonWebService;
@@ -87,6 +89,14 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Logs the mobile in through the server's SMS code and stores the user as LoginActivity does. */
