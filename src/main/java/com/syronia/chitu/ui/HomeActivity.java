@@ -245,12 +245,14 @@ public class HomeActivity extends TabActivity {
 
 		mTabHost.setCurrentTabByTag(TAB_MAIN);
 
-		// Selects the cart tab and shows the focused icon. setImage restores the normal icon when
-		// a radio tab is chosen.
+		// Selects the cart tab and checks its radio button, so the tab chosen before can be chosen
+		// again, then shows the focused icon. setImage restores the normal icon when a radio tab is
+		// chosen.
 		iv_product_cart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mTabHost.setCurrentTabByTag(TAB_CART);
+				mTabButtonGroup.check(R.id.home_tab_cart);
 				iv_product_cart.setImageResource(R.drawable.main_bottom_tab_cart_focus);
 				
 			}

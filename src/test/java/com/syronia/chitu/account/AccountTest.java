@@ -115,6 +115,10 @@ public class AccountTest extends AppTest {
         settle();
         assertTrue(tab(home) instanceof CartActivity);
         assertEquals(R.drawable.main_bottom_tab_cart_focus, shadowOf(cart.getDrawable()).getCreatedFromResId());
+        home.findViewById(R.id.home_tab_main).performClick(); // the tab checked before the cart image
+        settle();
+        assertTrue(tab(home) instanceof IndexActivity);
+        assertEquals(R.drawable.main_bottom_tab_cart_normal, shadowOf(cart.getDrawable()).getCreatedFromResId());
     }
 
     @Test
