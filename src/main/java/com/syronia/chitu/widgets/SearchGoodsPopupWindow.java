@@ -164,6 +164,7 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 			}
 			
 			// 价格区间
+			TextView []tv_price=new TextView[priceList.size()];
 			for(int i=0;i<priceList.size();i++){
 
 				mGallery2 = (LinearLayout) findViewById(R.id.id_gallery2);
@@ -172,6 +173,7 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 				// Final so the click listener can capture it and highlight this item.
 				final TextView txt = (TextView) view
 						.findViewById(R.id.id_index_gallery_item_text);
+				tv_price[i]=txt;
 				txt.setText(priceList.get(i).getName());
 				mGallery2.addView(view);
 				txt.setTag(i);
@@ -179,10 +181,17 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 					public void onClick(View v) {
 						searchPriceName=priceList.get(Integer.parseInt(v.getTag().toString())).getName();
 						searchPrice = priceList.get(Integer.parseInt(v.getTag().toString())).getId()+"";
+						for (int k = 0; k < priceList.size(); k++) {
+							tv_price[k].setBackgroundResource(0);
+						}
 						// 选中搜索价格样式设置
 						txt.setBackgroundResource(R.drawable.app_shape_rect_search);
 					}
 				});
+				// searchPrice holds the chosen section's id; highlight it again in a new popup.
+				if((priceList.get(i).getId()+"").equals(searchPrice)){
+					txt.setBackgroundResource(R.drawable.app_shape_rect_search);
+				}
 			}
 	
 	}

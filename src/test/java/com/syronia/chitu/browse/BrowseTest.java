@@ -1,6 +1,8 @@
 package com.syronia.chitu.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,11 +171,19 @@ public class BrowseTest extends AppTest {
         // each choice alone would leave two goods
         cats.getChildAt(2).performClick(); // 肉禽蛋品
         areas.getChildAt(0).performClick(); // 广东省
-        prices.getChildAt(0).findViewById(R.id.id_index_gallery_item_text).performClick(); // 0-50元
+        prices.getChildAt(1).performClick(); // 50-100元, then
+        prices.getChildAt(0).performClick(); // 0-50元: only the last price stays highlighted
+        assertNotNull(prices.getChildAt(0).getBackground());
+        assertNull(prices.getChildAt(1).getBackground());
         v.findViewById(R.id.tv_submit).performClick();
         settle();
         assertTrue(!p.isShowing());
         assertEquals(List.of("广式腊肠"), names(g));
+
+        g.findViewById(R.id.tv_select_goods).performClick(); // a new popup shows the stored price
+        prices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_gallery2);
+        assertNotNull(prices.getChildAt(0).getBackground());
+        assertNull(prices.getChildAt(1).getBackground());
     }
 
     @Test
