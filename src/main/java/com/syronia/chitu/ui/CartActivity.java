@@ -198,6 +198,17 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				View v = lv_cartListView.getChildAt(0);
 				int i = v == null ? 0 : v.getTop();
 				if (cartInfoList != null && CommonTools.isNetworkAvailable(CartActivity.this)) {
+					// 删除已不在购物车中的选中商品（例如已下单的商品）
+					for (CheckedInfo checkedInfo : checkedList) {
+						boolean inCart = false;
+						for (CartInfo cartInfo : cartInfoList) {
+							inCart = inCart || cartInfo.getId().equals(checkedInfo.getId());
+						}
+						if (!inCart) {
+							deleteByParameter(checkedInfo.getId());
+						}
+					}
+					queryCheckedInfoList();
 					mAdapter = new ShopCarAdapter(CartActivity.this);
 					lv_cartListView.setAdapter(mAdapter);// 设置listview 的Adapter
 					lv_cartListView.setSelectionFromTop(index, i);
@@ -490,7 +501,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				bundle.putParcelableArrayList("ProductListInfo", (ArrayList) selectedCartInfo);
 				// totalPrice is the value computed by the last handler run from checkedList, not
 				// from the rows gathered here.
-				bundle.putString("product_total_price", String.valueOf(totalPrice));
+				bundle.putString("product_total_price", String.format("%.2f", totalPrice));
 				openActivity(GoodsPayActivity.class, bundle);
 			} else {
 				List<CartInfo> selectedCartInfo = new ArrayList<CartInfo>();
@@ -510,7 +521,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 					bundle.putString("product_id_list",
 							cartIdList.toString().substring(0, cartIdList.toString().length() - 1));
 					bundle.putParcelableArrayList("ProductListInfo", (ArrayList) selectedCartInfo);
-					bundle.putString("product_total_price", String.valueOf(totalPrice));
+					bundle.putString("product_total_price", String.format("%.2f", totalPrice));
 					openActivity(GoodsPayActivity.class, bundle);
 				} else {
 					CommonTools.showShortToast(CartActivity.this, "亲，请至少选中一款商品才能去结算哟~");

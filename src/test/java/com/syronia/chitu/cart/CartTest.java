@@ -215,10 +215,25 @@ public class CartTest extends AppTest {
         Intent pay = started();
         assertEquals(GoodsPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("2|3", pay.getStringExtra("product_id_list"));
-        assertEquals("137.8", pay.getStringExtra("product_total_price"));
+        assertEquals("137.80", pay.getStringExtra("product_total_price"));
         ArrayList<CartInfo> lines = pay.getParcelableArrayListExtra("ProductListInfo");
         assertEquals(2, lines.size());
         assertEquals("奉化水蜜桃 6个礼盒装", lines.get(1).getProductName());
+
+        // the ticked lines leave the cart through an order: their ticks go, a new tick counts alone
+        server().call("User_AddReceiverAddress", who() + ",\"receiverName\":\"张三\",\"mobile\":\"13800000000\",\"address\":\"天河路1号\",\"areaCode\":\"A156440106\"}");
+        server().call("Order_AddOrderFromCart", who() + ",\"shoppingCartIdList\":\"2|3\"}");
+        reopenCart();
+        assertEquals(1, rows());
+        assertTotal("0.00");
+        add("2010", 3);
+        reopenCart();
+        assertRow(1, "杭州土鸡蛋 30枚装", "￥25.8", "3", false);
+        tapInRow(1, R.id.cbItem);
+        assertEquals(List.of("7"), selectedIds());
+        assertTotal("77.40");
+        tap(cart.findViewById(R.id.next_summit));
+        assertEquals("77.40", started().getStringExtra("product_total_price"));
     }
 
     /** Deleting a selected line: the rows left over show their own line, the total drops the deleted one. */
