@@ -18,8 +18,12 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 final class Shop {
     private static final String[] REMARK = {"待付款", "已付款", "待发货", "待收货", "已取消", "已完成", "售后中"};
+    // ButtonList per status, as each screen acts on it: the order list (adapter/BaseFragmentAdapter)
+    // and the order detail (OrderDetailActivity).
     private static final String[][] BUTTONS = {{"取消订单", "立即付款"}, {"订单详情"}, {"订单详情"},
-            {"物流信息", "确认收货"}, {"订单详情"}, {"物流信息", "申请售后"}, {"物流信息"}};
+            {"订单详情", "确认收货"}, {"订单详情"}, {"订单详情"}, {"订单详情"}};
+    private static final String[][] DETAIL_BUTTONS = {{"取消订单", "立即付款"}, {}, {},
+            {"物流信息", "确认收货"}, {}, {"物流信息"}, {"物流信息"}};
     private static final String PAY_KEY = "shopserver-test-key";
 
     private final ObjectMapper mapper = new ObjectMapper();
@@ -118,7 +122,10 @@ final class Shop {
             case "Order_GetOrderList": return orderList(q);
             case "Order_GetOrderDetail": {
                 Map<String, Object> o = order(q);
-                return o == null ? fail(obj()) : ok(o);
+                if (o == null) return fail(obj());
+                Map<String, Object> d = new LinkedHashMap<>(o);
+                d.put("ButtonList", DETAIL_BUTTONS[Integer.parseInt(str(o.get("Status")))]);
+                return ok(d);
             }
             case "Order_CancelOrder": return cancelOrder(order(q));
             case "Order_ConfirmReceived": return confirmReceived(order(q));

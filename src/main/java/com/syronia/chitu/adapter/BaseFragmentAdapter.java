@@ -227,7 +227,7 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 		}else if(buttonName[0].equals("取消订单")){
 			showAlertDialog();
 		}else if(buttonName[0].equals("确认收货")){
-			
+			sendOrderRequest(CommonTools.getUserInfo(context).getUserId(), orderInfo.getOrderId(), "Order_ConfirmReceived");
 		}else if(buttonName[0].equals("申请售后")){
 			
 		}
@@ -276,7 +276,11 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	public void cancleOrder(final String userId, final String orderId) {
+		sendOrderRequest(userId, orderId, "Order_CancelOrder");
+	}
 
+	/** Sends userId and orderId to the order operation methodName and shows the server's Result text. */
+	private void sendOrderRequest(final String userId, final String orderId, final String methodName) {
 		// The network call runs in doInBackground. The reply is handled in onPostExecute on the UI
 		// thread, where toasts can be shown.
 		new AsyncTask<Void, Void, Void>() {
@@ -289,8 +293,8 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 							.getObjectJsonData(
 									"{\"userId\":\"" + userId
 											+ "\",\"orderId\":\"" + orderId
-											+ "\"}", "Order_CancelOrder",
-									"Order_CancelOrderResult");
+											+ "\"}", methodName,
+									methodName + "Result");
 				} catch (Exception e) {
 					Log.i(CommonTools.TAG, "error info：" + e);
 				}
@@ -310,8 +314,8 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 					// caught below.
 					if_success = rootObject.getString("Success");
 					result_str = rootObject.getString("Result");
-					// Both outcomes show the server's Result text. The row has already been
-					// removed either way.
+					// Both outcomes show the server's Result text. A cancelled row has already
+					// been removed either way.
 					if (if_success.equals("true")) {
 						CommonTools.showShortToast(context, result_str);
 					} else {

@@ -146,7 +146,7 @@ public class OrdersTest extends AppTest {
         assertEquals("￥58.0", text(row, R.id.tv_order_total_price));
         assertEquals(o.getString("DateCreated"), text(row, R.id.tv_order_time));
         assertEquals("状态:待收货", text(row, R.id.tv_order_status));
-        assertEquals("物流信息", text(row, R.id.tv_cancle_order));
+        assertEquals("订单详情", text(row, R.id.tv_cancle_order));
         assertEquals("确认收货", text(row, R.id.tv_detail_order));
 
         ((ViewGroup) orders.findViewById(R.id.pagerindicator)).getChildAt(0).performClick();
@@ -186,6 +186,16 @@ public class OrdersTest extends AppTest {
         row.findViewById(R.id.tv_detail_order).performClick();
         tapInDialog("微信支付");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+
+        String shipped = order("2003");
+        ship(shipped);
+        personal().findViewById(R.id.personal_wait_receive).performClick();
+        row = row(list((MyOrderActivity) next()), 0);
+        assertEquals("确认收货", text(row, R.id.tv_detail_order));
+        row.findViewById(R.id.tv_detail_order).performClick();
+        settle();
+        assertEquals("已确认收货", ShadowToast.getTextOfLatestToast());
+        assertEquals("已完成", detail(shipped).getString("StatusRemark"));
     }
 
     /** Issue 10 job 3: the order detail and its buttons. */
