@@ -1463,6 +1463,8 @@ public final class R {
         public static final int version = 0x7f0c0108;
         public static final int version_info = 0x7f0c0109;
         public static final int version_title = 0x7f0c010a;
+        public static final int soap_user_name = 0x7f0c010b;
+        public static final int soap_password = 0x7f0c010c;
     }
 
     public static final class style {

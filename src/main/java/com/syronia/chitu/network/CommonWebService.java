@@ -2,6 +2,9 @@ package com.syronia.chitu.network;
 
 import android.util.Log;
 
+import com.syronia.chitu.R;
+import com.syronia.chitu.photoview.MyApplication;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
@@ -33,10 +36,10 @@ public class CommonWebService {
 	    Element[] header=new Element[1];
 	    header[0]=new Element().createElement(nameSpace, "AuthSoapHeader");
 	    Element username = new Element().createElement(nameSpace, "UserName");
-	    username.addChild(Node.TEXT, "android");
+	    username.addChild(Node.TEXT, MyApplication.mContext.getString(R.string.soap_user_name));
 	    header[0].addChild(Node.ELEMENT, username);  
 	    Element soapPassword = new Element().createElement(nameSpace, "PassWord"); 
-	    soapPassword.addChild(Node.TEXT, "password");
+	    soapPassword.addChild(Node.TEXT, MyApplication.mContext.getString(R.string.soap_password));
 	    header[0].addChild(Node.ELEMENT, soapPassword); 
 	    envelope.headerOut=header;
 	    HttpTransportSE statab=new HttpTransportSE(URL);
@@ -44,6 +47,7 @@ public class CommonWebService {
 			statab.call(soapAction, envelope);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		Log.i(TAG, "resultInfo:"+envelope.bodyIn);
@@ -80,10 +84,10 @@ public class CommonWebService {
 	    Element[] header=new Element[1];
 	    header[0]=new Element().createElement(nameSpace, "AuthSoapHeader");
 	    Element username = new Element().createElement(nameSpace, "UserName");
-	    username.addChild(Node.TEXT, "android");
+	    username.addChild(Node.TEXT, MyApplication.mContext.getString(R.string.soap_user_name));
 	    header[0].addChild(Node.ELEMENT, username);  
 	    Element soapPassword = new Element().createElement(nameSpace, "PassWord"); 
-	    soapPassword.addChild(Node.TEXT, "password");
+	    soapPassword.addChild(Node.TEXT, MyApplication.mContext.getString(R.string.soap_password));
 	    header[0].addChild(Node.ELEMENT, soapPassword); 
 	    envelope.headerOut=header;
 	    HttpTransportSE statab=new HttpTransportSE(URL);
@@ -91,6 +95,7 @@ public class CommonWebService {
 			statab.call(soapAction, envelope);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		Log.i(TAG, "resultInfo:"+envelope.bodyIn);
@@ -109,6 +114,7 @@ public class CommonWebService {
 	 */
 	public static String  getJsonStr(String resultInfo , String parameter){
 		JSONObject jsonObject;
+		jsonString = "";
 		try { 
 			jsonObject = new JSONObject(resultInfo);
 			jsonString =  jsonObject.getString(parameter);
@@ -120,6 +126,7 @@ public class CommonWebService {
 	}
 	public static String  getJsonStrByType(String resultInfo,String parameter,String type){
 		JSONObject jsonObject;
+		jsonString = "";
 		try {
 			jsonObject = new JSONObject(resultInfo);
 			JSONObject jobj = new JSONObject(jsonObject.getString(parameter));
@@ -132,6 +139,7 @@ public class CommonWebService {
 	}
 	public static String  getJsonStrByTwoType(String resultInfo,String parameter,String type,String typeStr){
 		JSONObject jsonObject;
+		jsonString = "";
 		try {
 			jsonObject = new JSONObject(resultInfo);
 			JSONObject jobj= new JSONObject( jsonObject.getString(parameter));

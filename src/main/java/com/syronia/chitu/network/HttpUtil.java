@@ -30,7 +30,6 @@ public class HttpUtil {
 			String strJson) {
 		ArrayList<HashMap<String, Object>> list_news_bean = new ArrayList<HashMap<String, Object>>();
 		String resultInfo = "";
-		Category category = new Category();
 
 		try {
 			JSONObject jsonObject = new JSONObject(strJson);
@@ -43,7 +42,9 @@ public class HttpUtil {
 					for (int i = 0; jsonarray != null && i < jsonarray.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						JSONObject jObject = jsonarray.getJSONObject(i);
-	
+						Category category = new Category();
+						category.setCategoryId(jObject.getString("CategoryId"));
+						category.setCategoryName(jObject.getString("CategoryName"));
 						map.put("CategoryId", category);	
 						Log.i(TAG, "商品类别Id"+jObject.get("CategoryId"));
 						Log.i(TAG, "商品类别Name"+jObject.get("CategoryName"));

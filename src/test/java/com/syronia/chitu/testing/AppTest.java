@@ -16,7 +16,9 @@ import com.syronia.chitu.utils.CommonTools;
 import com.syronia.chitu.utils.JacksonUtil;
 import com.syronia.chitu.utils.ToolDatabase;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Before;
@@ -47,7 +49,7 @@ public abstract class AppTest {
         }
         server.reset();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        online();
         ShadowPausedAsyncTask.overrideExecutor(background);
         // The app keeps one database helper per process; each test is a new process here.
         Field helpers = ToolDatabase.class.getDeclaredField("instances");
@@ -57,6 +59,19 @@ public abstract class AppTest {
 
     protected static ShopServer server() {
         return server;
+    }
+
+    /** Points the app's requests at a closed port, as when the network is down, until {@link #online()}. */
+    protected static void offline() throws IOException {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+    }
+
+    protected static void online() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     /** Runs queued AsyncTasks and main-looper work until neither has anything left to do. */
