@@ -256,14 +256,20 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 				super.onPostExecute(result);
 				// Dismissed whether or not the download succeeded.
 				ProgressDialogUtils.dissProgressdialog();
+				// The user may have swiped to another page during the download; that page stays.
+				int current = isFirstShow ? Position : viewPager.getCurrentItem();
 				if (isFirstShow) {//第一次显示图片
 					zoomImageFromThumb(Position);
 				}else{
-					adapter = new SamplePagerAdapter(Position);
+					adapter = new SamplePagerAdapter(current);
 					viewPager.setAdapter(adapter);
-					viewPager.setCurrentItem(Position);
+					viewPager.setCurrentItem(current);
 				}
 				ait = null;
+				// A page selected during the download was not fetched then; fetch it now.
+				if (current != Position && !listbit.keySet().contains(urllist.get(current))) {
+					getPicList(current);
+				}
 			}
 			@Override
 			protected void onPreExecute() {

@@ -179,6 +179,9 @@ public class GoodsDetailTest extends AppTest {
         assertEquals("2/3", text(viewer, R.id.titlebar_title_tv));
         ViewPager photos = (ViewPager) viewer.findViewById(R.id.expanded_image);
         assertEquals(1, photos.getCurrentItem());
+        // back to page 0, whose download then runs while the user swipes on to page 2
+        touch(photos, photos.getWidth() * 0.1f, photos.getWidth() * 0.9f, y);
+        touch(photos, photos.getWidth() * 0.9f, photos.getWidth() * 0.1f, y);
         touch(photos, photos.getWidth() * 0.9f, photos.getWidth() * 0.1f, y);
         settle();
         assertEquals("3/3", text(viewer, R.id.titlebar_title_tv));
