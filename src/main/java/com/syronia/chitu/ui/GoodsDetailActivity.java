@@ -217,11 +217,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 		tv_goods_price_old.setText("商品原价：" + goodsDetail.getPrice());
 		tv_quantity.setText(goodsSku.get(0).getQuantity());
 		tv_weight.setText(goodsSku.get(0).getWeight());
-		// The area name must contain a space; the text from the first space on is shown, space
-		// included, so "Guangdong Shenzhen" shows " Shenzhen". With no space, indexOf returns -1
-		// and substring throws, which skips the cart and description steps.
+		// The text from the first space on is shown, space included, so "Guangdong Shenzhen" shows
+		// " Shenzhen". A name with no space is shown whole.
 		tv_areaName.setText(goodsDetail.getAreaName().substring(
-				goodsDetail.getAreaName().indexOf(" "),
+				Math.max(goodsDetail.getAreaName().indexOf(" "), 0),
 				goodsDetail.getAreaName().length()));
 		// A zero express fee is shown as free shipping.
 		if (goodsDetail.getExpressFee() == 0.0f) {
@@ -281,7 +280,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.next_summit:
-			// If no SKU id has been chosen, the first SKU is added instead.
+			// If no SKU id has been chosen, the first SKU is added instead, once the SKUs have loaded.
 			if (skuId != "" && !skuId.equals("")) {
 				// Logged-in users are sent by user id with an empty cart id. Guests are sent by
 				// device id as the cart id.
@@ -292,7 +291,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 							"", skuId, cart_cout);
 				}
 
-			} else {
+			} else if (goodsSku != null) {
 				skuId_selected = goodsSku.get(0).getId();
 				if (CommonTools.ifLogin(GoodsDetailActivity.this)) {
 					addCart("", getUserId_2(), skuId_selected, cart_cout);
@@ -321,6 +320,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 	
 
 	private void getTel() {
+		// The app data request failed and left no response to parse
+		if (json_tel == null) {
+			return;
+		}
 		try {
 			// json_tel is the app data fetched in initData. The phone number comes from Result's
 			// CustomerServicePhone field.
@@ -373,6 +376,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... aVoid) {
+				jsonstr = null;
 				try {
 					// count is sent as a quoted string.
 					jsonstr = CommonWebService.getObjectJsonData(
@@ -389,6 +393,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonstr == null) {
+					return;
+				}
 				try {
 					JSONObject rootObject = new JSONObject(jsonstr);
 					success_return = rootObject.getString("Success");

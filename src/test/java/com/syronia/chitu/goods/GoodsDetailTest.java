@@ -3,6 +3,7 @@ package com.syronia.chitu.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,11 @@ public class GoodsDetailTest extends AppTest {
     public void addToCartGoesToDeviceCartAsGuestAndToUsersCartLoggedIn() throws Exception {
         String device = getDeviceInfo.getDeviceUni(RuntimeEnvironment.getApplication());
         GoodsDetailActivity page = open("1001");
+        offline(); // a failed add changes nothing
+        page.findViewById(R.id.next_summit).performClick();
+        settle();
+        online();
+        assertEquals("0", text(page, R.id.tv_cart_count));
         page.findViewById(R.id.next_summit).performClick();
         settle();
         assertEquals("1", text(page, R.id.tv_cart_count));
@@ -129,6 +135,19 @@ public class GoodsDetailTest extends AppTest {
         assertEquals("￥116.0", text(page, R.id.tv_total_price));
         assertEquals("2", count("", userId));
         assertEquals("1", count(device, ""));
+    }
+
+    @Test
+    public void productLoadedOfflineLeavesPhoneAndAddToCartHarmless() throws Exception {
+        offline();
+        GoodsDetailActivity page = open("1001");
+        online();
+        ShadowDialog.getLatestDialog().onBackPressed(); // the dialog closed with back, the page stays
+        page.findViewById(R.id.ll_tel).performClick();
+        page.findViewById(R.id.next_summit).performClick();
+        settle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("0", count(getDeviceInfo.getDeviceUni(RuntimeEnvironment.getApplication()), ""));
     }
 
     @Test
