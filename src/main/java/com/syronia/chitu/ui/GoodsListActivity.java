@@ -94,9 +94,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The progress dialog opened here is closed in initUI once the result is shown. If the request
-	 * or parsing fails, goodsList keeps its previous value, which is null before the first
-	 * successful load.
+	 * The progress dialog opened here is closed in initUI once the result is shown, or at once if
+	 * the request fails. If the request or parsing fails, goodsList keeps its previous value, which
+	 * is null before the first successful load.
 	 */
 	private void initData() {
 		showProgressDialog();
@@ -104,6 +104,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonStr = null;
 				try {
 					jsonStr = CommonWebService.getObjectJsonData(
 							URLParameterManager.getProductSearchParameters(parameter),
@@ -121,6 +122,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonStr == null) {
+					closeProgressDialog();
+					return;
+				}
 				Log.i(TAG, "goodsList:" + jsonStr);
 				// Search conditions are fetched again after every product load, and the popup is
 				// rebuilt from them. This also overwrites the shared parameter map.
@@ -200,6 +206,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		case R.id.tv_select_goods:
 			// A new popup is built from whatever condition lists are loaded at this moment.
 			initView();
+			// No popup while the search conditions have never loaded
+			if (mBarPopupWindow == null) {
+				break;
+			}
 			/* 获取点击的View距离屏幕顶部的距离 */
 			int[] location = new int[2];
 			view.getLocationOnScreen(location);
@@ -299,6 +309,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initView() {
+		// The search conditions failed to load, so there is nothing to build the popup from
+		if (categoryList == null || cityList == null || priceList == null) {
+			return;
+		}
 		mBarPopupWindow = new SearchGoodsPopupWindow(this,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, categoryList, cityList, priceList);
 		mBarPopupWindow.setOnSearchBarItemClickListener(new SearchGoodsPopupWindow.onSearchBarItemClickListener() {

@@ -65,6 +65,8 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 		this.cityList=cityList;
 		this.priceList=priceList;
 		ctxContext=context;
+		ctxContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		this.width=dm.widthPixels;
 		mInflater = LayoutInflater.from(ctxContext);
 		initView();
 	

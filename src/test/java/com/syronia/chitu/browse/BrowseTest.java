@@ -155,6 +155,22 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void goodsListOpenedOfflineShowsNothingUntilReloadedOnline() throws Exception {
+        CategoryActivity c = selectTab(launchHome(), R.id.home_tab_category);
+        offline();
+        clickRow(c.findViewById(R.id.lv_catergory), 1);
+        GoodsListActivity g = next();
+        g.findViewById(R.id.tv_select_goods).performClick(); // no conditions loaded, no popup
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        online();
+        g.findViewById(R.id.tv_price_goods).performClick();
+        settle();
+        assertEquals(3, names(g).size());
+        g.findViewById(R.id.tv_select_goods).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void filterListsServerConditionsAndReloadsWithTheChosenOnes() throws Exception {
         GoodsListActivity g = goodsListOfRow(0); // all goods
         g.findViewById(R.id.tv_select_goods).performClick();
@@ -164,6 +180,7 @@ public class BrowseTest extends AppTest {
         ViewGroup cats = v.findViewById(R.id.id_gallery), areas = v.findViewById(R.id.id_gallery1),
                 prices = v.findViewById(R.id.id_gallery2);
         assertEquals(4, cats.getChildCount());
+        assertTrue(cats.getChildAt(1).getLayoutParams().width > 0);
         assertEquals("海鲜水产", ((TextView) cats.getChildAt(1)).getText());
         assertEquals("浙江省", ((TextView) areas.getChildAt(1)).getText());
         assertEquals(4, prices.getChildCount());
