@@ -173,13 +173,16 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 
 	private void initCartData(final String cartId, final String userId) {
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+			// 后台解析出的列表，在UI线程中才交给适配器
+			private List<CartInfo> loadedList;
+
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
 					jsonStr_getCartInfo = CommonWebService.getJsonStrByType(
 							CommonWebService.getObjectJsonData("{\"cartId\":\"" + cartId + "\",\"userId\":\"" + userId
 									+ "\"}", "Cart_GetCart", "Cart_GetCartResult"), "Result", "ProductList");
-					cartInfoList = JacksonUtil.readValue(jsonStr_getCartInfo,
+					loadedList = JacksonUtil.readValue(jsonStr_getCartInfo,
 							new TypeReference<List<CartInfo>>() {
 							});
 				} catch (Exception e) {
@@ -192,12 +195,13 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 			protected void onPostExecute(Void result) {
 				// The scroll position and the first child's top offset are saved before the
 				// adapter is replaced and restored afterwards, so the rebuilt list keeps its
-				// scroll position. If the list is null or there is no network, the old adapter
-				// stays.
+				// scroll position. If nothing was loaded or there is no network, the old list and
+				// adapter stay.
 				int index = lv_cartListView.getFirstVisiblePosition();
 				View v = lv_cartListView.getChildAt(0);
 				int i = v == null ? 0 : v.getTop();
-				if (cartInfoList != null && CommonTools.isNetworkAvailable(CartActivity.this)) {
+				if (loadedList != null && CommonTools.isNetworkAvailable(CartActivity.this)) {
+					cartInfoList = loadedList;
 					// 删除已不在购物车中的选中商品（例如已下单的商品）
 					for (CheckedInfo checkedInfo : checkedList) {
 						boolean inCart = false;
@@ -362,6 +366,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonStr_deleteCartInfo = null;
 				try {
 					jsonStr_deleteCartInfo = CommonWebService.getObjectJsonData("{\"cartId\":\"" + cartId
 							+ "\",\"userId\":\"" + userId + "\",\"shoppingCartId\":\"" + shoppingCartId + "\"}",
@@ -374,6 +379,10 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonStr_deleteCartInfo == null) {
+					return;
+				}
 				try {
 					JSONObject rootObject = new JSONObject(jsonStr_deleteCartInfo);
 					if_success = rootObject.getString("Success");
@@ -413,6 +422,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonStr_modifyCount = null;
 				try {
 					jsonStr_modifyCount = CommonWebService.getObjectJsonData("{\"cartId\":\"" + cartId
 							+ "\",\"userId\":\"" + userId + "\",\"shoppingCartId\":\"" + shoppingCartId
@@ -425,6 +435,10 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonStr_modifyCount == null) {
+					return;
+				}
 				Log.i(CartActivity.this.TAG,
 						"jsonStr_modifyCount参数:{\"cartId\":\"" + cartId + "\",\"userId\":\"" + userId
 								+ "\",\"shoppingCartId\":\"" + shoppingCartId + "\",\"newCount\":\"" + newCartCount
@@ -595,12 +609,12 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The select-all box only shows here whether every row is selected; its listener is
+			// detached meanwhile, since a change to false would clear the whole CheckedInfo table.
+			cbSelectAll.setOnCheckedChangeListener(null);
 			switch (msg.what) {
 			case 1:
 				showListviewOrDefault();
-				// setChecked triggers onCheckedChanged whenever the value actually changes. A
-				// change to false clears the whole CheckedInfo table, and a change to true selects
-				// every row.
 				cbSelectAll.setChecked(checkedList.size() == cartInfoList.size());
 				// falls through: also recompute the total price
 			case 0:
@@ -615,6 +629,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				cbSelectAll.setChecked(checkedList.size() == cartInfoList.size() ? true : false);
 				break;
 			}
+			cbSelectAll.setOnCheckedChangeListener(CartActivity.this);
 		}
 	};
 
@@ -700,6 +715,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				imgCartAdd.setOnClickListener(this);
 				imgCartDel.setOnClickListener(this);
 				imgCartCut.setOnClickListener(this);
+				imgCartCut.setEnabled(true);
 				cbItem.setOnCheckedChangeListener(null);
 				cbItem.setChecked(false);
 				// Rows are recycled, so the listener is rebuilt for this row's current cartInfo
@@ -725,9 +741,8 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 					}
 				});
 				for (int i = 0; i < checkedList.size(); i++) {
-					// Selection is restored by matching the product name against the stored goods
-					// name, not by id.
-					if (cartInfo.getProductName().equals(checkedList.get(i).getGoodsName())) {
+					// Selection is restored by matching the cart item id against the stored id.
+					if (cartInfo.getId().equals(checkedList.get(i).getId())) {
 						cbItem.setChecked(true);
 						Log.i(BaseActivity.TAG, "11设置选中的checkbox：" + cartInfo.getProductName());
 						Log.i(BaseActivity.TAG, "设置选中的checkbox行：" + checkedList.get(i).getSelectedLine());

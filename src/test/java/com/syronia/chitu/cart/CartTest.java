@@ -158,14 +158,27 @@ public class CartTest extends AppTest {
         assertRow(1, "奉化水蜜桃 6个礼盒装", "￥58.0", "1", true);
         assertTrue(((CheckBox) cart.findViewById(R.id.cb_cart_all_check)).isChecked());
         assertTotal("137.80");
+
+        // unticking one line out of all keeps the other's tick
+        tapInRow(0, R.id.cbItem);
+        assertEquals(List.of("2"), selectedIds());
+        assertFalse(((CheckBox) cart.findViewById(R.id.cb_cart_all_check)).isChecked());
+        assertTotal("58.00");
     }
 
     @Test
-    public void plusMinusAndDeleteGoThroughTheServer() {
+    public void plusMinusAndDeleteGoThroughTheServer() throws Exception {
         add("2001", 1);
         add("2003", 1);
         openCart();
         tapInRow(0, R.id.cbItem);
+        // no network: no answer to read, nothing changes
+        offline();
+        tapInRow(0, R.id.imgCartAdd);
+        confirmDelete(1);
+        online();
+        reopenCart();
+        assertEquals(2, rows());
         tapInRow(0, R.id.imgCartAdd);
         assertTrue(serverCart().contains("\"Id\":\"1\",\"ProductId\":\"1001\",\"ProductSkuId\":\"2001\""));
         assertTrue(serverCart().contains("\"TotalCount\":3"));
