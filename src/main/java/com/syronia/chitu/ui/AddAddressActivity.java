@@ -120,7 +120,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			protected Void doInBackground(Void... params) {
-				
+				add_address_jsonstr = null;
 				try {
 					add_address_jsonstr = CommonWebService.getObjectJsonData(
 							URLParameterManager.getAddReceiverAddressParameters
@@ -136,6 +136,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (add_address_jsonstr == null) {
+					return;
+				}
 				try {
 					JSONObject json_obj = new JSONObject(add_address_jsonstr);
 					if_success = json_obj.getString("Success");

@@ -36,7 +36,7 @@ public class SelectAddressActivity extends BaseActivity implements
 	private TextView tv_add_adress;
 	private List<UserInfoAddress> userInfoAddresseList;
 	/**
-	 * The load, delete and set-default tasks all share this field, and each overwrites it.
+	 * The load task's Result text; the delete and set-default tasks keep their own reply.
 	 */
 	private String jsonStrInfo;
 	private int removeItem = 0;
@@ -97,6 +97,8 @@ public class SelectAddressActivity extends BaseActivity implements
 	private void deleteAddressById(final String userId,final String id) {
 
 		new AsyncTask<Void, Void, Void>() {
+			// 本次删除请求的返回结果
+			private String jsonStrInfo;
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -112,6 +114,10 @@ public class SelectAddressActivity extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonStrInfo == null) {
+					return;
+				}
 				try {
 					JSONObject rootObject = new JSONObject(jsonStrInfo);
 					if_success = rootObject.getString("Success");
@@ -144,6 +150,8 @@ public class SelectAddressActivity extends BaseActivity implements
 	private void defaultAddress(final String userId,final String id) {
 
 		new AsyncTask<Void, Void, Void>() {
+			// 本次设置默认地址请求的返回结果
+			private String jsonStrInfo;
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -158,6 +166,10 @@ public class SelectAddressActivity extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonStrInfo == null) {
+					return;
+				}
 				Log.i(TAG, "设置用户默认地址：jsonStrInfo:"+jsonStrInfo);
 				try {
 					JSONObject rootObject = new JSONObject(jsonStrInfo);
@@ -208,6 +220,11 @@ public class SelectAddressActivity extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no list to show
+				if (userInfoAddresseList == null) {
+					closeProgressDialog();
+					return;
+				}
 				Log.i(TAG, "goodsList:" + userInfoAddresseList.size());
 				initUI();
 			}

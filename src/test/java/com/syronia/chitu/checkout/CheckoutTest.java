@@ -129,8 +129,12 @@ public class CheckoutTest extends AppTest {
     public void addresses_addSetDefaultDelete() throws Exception {
         address("张三", "A156440106");
         GoodsPayActivity pay = checkout();
+        offline(); // the list cannot load: the loading overlay still goes; it loads on return
         tap(pay, R.id.rl_select_adress_default);
         SelectAddressActivity select = next();
+        online();
+        assertEquals(View.GONE, select.findViewById(R.id.rl_loading).getVisibility());
+        back(select);
         ListView list = select.findViewById(R.id.lv_address);
         assertEquals(1, list.getChildCount());
         tap(select, R.id.tv_add_adress);
@@ -145,6 +149,12 @@ public class CheckoutTest extends AppTest {
         ((EditText) add.findViewById(R.id.et_add_cellphone)).setText("13900000010");
         ((EditText) add.findViewById(R.id.et_add_code)).setText("315100");
         ((EditText) add.findViewById(R.id.et_personal_detail_adress)).setText("天童路5号");
+        ShadowToast.reset();
+        offline(); // no answer: no message of an earlier one, the screen stays
+        tap(add, R.id.tv_personal_add_ok);
+        online();
+        assertNull(toast());
+        assertFalse(add.isFinishing());
         tap(add, R.id.tv_personal_add_ok);
         assertEquals("添加成功", toast());
         assertTrue(add.isFinishing());
