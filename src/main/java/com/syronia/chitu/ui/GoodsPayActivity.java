@@ -162,6 +162,7 @@ public class GoodsPayActivity extends BaseActivity implements View.OnClickListen
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonStrInfoTip = null;
 				try {
 					jsonStrInfoTip = CommonWebService.getObjectJsonData(
 							"{\"userId\":\"" + userId
@@ -185,6 +186,10 @@ public class GoodsPayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonStrInfoTip == null) {
+					return;
+				}
 				Log.i(BaseActivity.TAG, "调用jsonStrInfo参数:{\"userId\":\""
 						+ userId + "\",\"shoppingCartIdList\":\""
 						+ shoppingCartIdList + "\"}");
@@ -371,6 +376,7 @@ public class GoodsPayActivity extends BaseActivity implements View.OnClickListen
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonstr = null;
 				try {
 					jsonstr = CommonWebService.getObjectJsonData("{\"idList\":\""
 							+ idList
@@ -391,6 +397,10 @@ public class GoodsPayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonstr == null) {
+					return;
+				}
 				Log.i(CommonTools.TAG, "~~~~~~~~~~~~jsonstr:" + jsonstr);
 
 				JSONObject rootObject;
@@ -442,6 +452,7 @@ public class GoodsPayActivity extends BaseActivity implements View.OnClickListen
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonstr = null;
 				try {
 					// jsonstr is shared with createPayOrder and is overwritten here.
 					jsonstr = CommonWebService.getPayObjectJsonData(
@@ -458,6 +469,10 @@ public class GoodsPayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonstr == null) {
+					return;
+				}
 				Log.i(CommonTools.TAG, "~~~~~~~~~~~~jsonstr11:" + jsonstr);
 				Log.i(CommonTools.TAG, "{\"out_trade_no\":\"" + out_trade_no
 						+ "\",\"total_fee\":\"" + total_fee

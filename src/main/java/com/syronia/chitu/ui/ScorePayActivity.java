@@ -102,6 +102,7 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				retun_json = null;
 				try {
 					// Values go between quotes without escaping, so none may contain a double
 					// quote or backslash.
@@ -110,8 +111,7 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 							+ "\",\"mobile\":\"" + mobile
 							+ "\",\"verifyCode\":\"" + verifyCode
 							+ "\"}";
-					// If the call throws, the field keeps its previous value, and onPostExecute
-					// parses that value.
+					// If the call throws, the field stays null and onPostExecute parses nothing.
 					retun_json = CommonWebService.getObjectJsonData(Json,"Order_PayByPoint",
 							"Order_PayByPointResult");
 				} catch (Exception e) {
@@ -122,6 +122,10 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (retun_json == null) {
+					return;
+				}
 				try {
 					Log.i(TAG, "json参数:" + "{\"orderIdStr\":\""
 							+ orderIdList + "\",\"userId\":\"" + userId
@@ -178,6 +182,7 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				result_str = null;
 				try {
 					String json = "{\"mobile\":\"" + cellphone + "\"}";
 					result_str = CommonWebService.getObjectJsonData(json,"User_SendMobileVerifyCode",
@@ -190,6 +195,10 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (result_str == null) {
+					return;
+				}
 				try {
 					JSONObject rootObject = new JSONObject(result_str);
 					if_success = rootObject.getString("Success");
@@ -220,6 +229,15 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void rightButton_click(View v) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开页面时停止倒计时
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/*

@@ -188,8 +188,15 @@ public class CheckoutTest extends AppTest {
     public void pointPayment_codeRefusalsTopUpSuccess() throws Exception {
         address("张三", "A156440106");
         GoodsPayActivity pay = checkout();
+        offline(); // no order without network; then the SMS code fails until asked again
         tap(pay, R.id.next_summit);
+        online();
+        assertEquals(0, orders(""));
+        tap(pay, R.id.next_summit);
+        offline();
         ScorePayActivity score = next();
+        online();
+        tap(score, R.id.tv_send_vercode_msg);
         assertEquals(1, orders("wait_pay"));
         assertEquals("0", new JSONObject(call("Cart_GetCartProductCount", "\"cartId\":\"\"")).getString("TotalCount"));
         assertEquals("验证码已发送，请注意查收", toast());
@@ -206,6 +213,11 @@ public class CheckoutTest extends AppTest {
         input.setText(code);
         tap(score, R.id.btn_submit_pay);
         assertEquals("积分不足", toast());
+        ShadowToast.reset();
+        offline();
+        tap(score, R.id.btn_submit_pay);
+        online();
+        assertNull(toast());
         assertEquals(1, orders("wait_pay"));
 
         call("User_ExchangePointCard", "\"code\":\"CARD0002\",\"password\":\"666666\"");
@@ -235,6 +247,9 @@ public class CheckoutTest extends AppTest {
         assertEquals(1, orders("wait_pay"));
 
         tap(pay, R.id.rb_wechat_pay);
+        offline();
+        tap(pay, R.id.next_summit);
+        online();
         tap(pay, R.id.next_summit);
         assertEquals("正在请求微信支付，请稍候~", toast());
         List<String> log = new ArrayList<>();
