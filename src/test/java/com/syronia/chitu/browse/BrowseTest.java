@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.syronia.chitu.R;
 import com.syronia.chitu.model.Goods;
+import com.syronia.chitu.network.CommonWebService;
 import com.syronia.chitu.testing.AppTest;
 import com.syronia.chitu.ui.CategoryActivity;
 import com.syronia.chitu.ui.GoodsListActivity;
@@ -168,6 +169,16 @@ public class BrowseTest extends AppTest {
         assertEquals(3, names(g).size());
         g.findViewById(R.id.tv_select_goods).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void replyWithoutTheListGivesEmptyTextNotTheReplyBefore() {
+        String reply = server().call("Product_Search", "{\"keyWord\":\"杨梅\"}");
+        assertTrue(CommonWebService.getJsonStrByTwoType(reply, "Result", "ProductList", "DataList").contains("慈溪杨梅"));
+        assertEquals("", CommonWebService.getJsonStrByTwoType("{\"Success\":\"false\",\"Result\":\"x\"}",
+                "Result", "ProductList", "DataList"));
+        assertEquals("", CommonWebService.getJsonStrByType("{}", "Result", "ProductList"));
+        assertEquals("", CommonWebService.getJsonStr("{}", "Result"));
     }
 
     @Test
