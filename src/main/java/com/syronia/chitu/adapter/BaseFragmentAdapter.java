@@ -110,7 +110,7 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// These position tags are replaced by "name|position" tags below whenever the order has at
-		// least one button.
+		// least one button. An order without buttons shows none.
 		holder.tv_cancle_order.setOnClickListener(this);
 		holder.tv_cancle_order.setTag(position);
 		holder.tv_submit_order.setOnClickListener(this);
@@ -140,6 +140,7 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 				.get(0)).getAreaName());
 		// Each button's tag holds "<button name>|<position>"
 		if(buttonList.length>0){
+			holder.tv_cancle_order.setVisibility(View.VISIBLE);
 			if(buttonList.length==1){
 				holder.tv_cancle_order.setText(buttonList[0]);
 				holder.tv_cancle_order.setTag(buttonList[0]+"|"+position);
@@ -162,6 +163,10 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 				holder.tv_detail_order.setVisibility(View.VISIBLE);
 				holder.tv_submit_order.setVisibility(View.VISIBLE);
 			}
+		}else{
+			holder.tv_cancle_order.setVisibility(View.GONE);
+			holder.tv_detail_order.setVisibility(View.GONE);
+			holder.tv_submit_order.setVisibility(View.GONE);
 		}
 
 		return convertView;
@@ -245,11 +250,6 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 						// buttonName and orderId still hold the values from the tap that opened
 						// this dialog.
 						cancleOrder(CommonTools.getUserInfo(context).getUserId(), data.get(Integer.parseInt(buttonName[1])).getOrderId());
-						// The row is removed right away, without waiting for the server's answer.
-						// Later rows shift up one position, and notifyDataSetChanged makes getView
-						// write the new positions into their tags.
-						data.remove(Integer.parseInt(orderId));
-						notifyDataSetChanged();
 					}
 				});
 
@@ -283,9 +283,12 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 	private void sendOrderRequest(final String userId, final String orderId, final String methodName) {
 		// The network call runs in doInBackground. The reply is handled in onPostExecute on the UI
 		// thread, where toasts can be shown.
+		// The order whose row a cancel removes once the server has cancelled it
+		final OrderInfo order = orderInfo;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonStrInfo = null;
 				try {
 					// The request body is built by string concatenation, so the ids are inserted
 					// as they are.
@@ -314,10 +317,15 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 					// caught below.
 					if_success = rootObject.getString("Success");
 					result_str = rootObject.getString("Result");
-					// Both outcomes show the server's Result text. A cancelled row has already
-					// been removed either way.
+					// Both outcomes show the server's Result text. A cancelled row is removed
+					// only when the server has cancelled the order.
 					if (if_success.equals("true")) {
 						CommonTools.showShortToast(context, result_str);
+						// Later rows shift up one position, and notifyDataSetChanged makes getView
+						// write the new positions into their tags.
+						if (methodName.equals("Order_CancelOrder") && data.remove(order)) {
+							notifyDataSetChanged();
+						}
 					} else {
 						CommonTools.showShortToast(context,
 								result_str);
