@@ -73,9 +73,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request or the parse failed and left no order to show
+				if (orderInfo == null) {
+					closeProgressDialog();
+					return;
+				}
 				Log.i(TAG,jsonStrInfo);
 				// If the response has no order id, the views keep their layout defaults.
-				if(orderInfo.getOrderId()==null)return;
+				if(orderInfo.getOrderId()==null){
+					closeProgressDialog();
+					return;
+				}
 				initOrderDetailData();
 				closeProgressDialog();
 			}
@@ -86,6 +94,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonStrInfo=null;
 				try {
 					jsonStrInfo=CommonWebService.getObjectJsonData("{\"userId\":\""+userId+"\",\"orderId\":\""+orderId+"\"}", "Order_CancelOrder", "Order_CancelOrderResult");
 				} catch (Exception e) {
@@ -96,6 +105,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonStrInfo == null) {
+					return;
+				}
 				Log.i(CommonTools.TAG, jsonStrInfo);
 				try {
 					JSONObject rootObject=new JSONObject(jsonStrInfo);
@@ -122,6 +135,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				jsonStrInfo=null;
 				try {
 					jsonStrInfo=CommonWebService.getObjectJsonData("{\"userId\":\""+userId+"\",\"orderId\":\""+orderId+"\"}", "Order_ConfirmReceived", "Order_ConfirmReceivedResult");
 				} catch (Exception e) {
@@ -132,6 +146,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonStrInfo == null) {
+					return;
+				}
 				Log.i(CommonTools.TAG, jsonStrInfo);
 				try {
 					JSONObject rootObject=new JSONObject(jsonStrInfo);
@@ -226,6 +244,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			operateByButtonName(v);
 			break;
 		case R.id.rl_product_info:
+			// No product to open while the order has not loaded
+			if(productInfo==null)break;
 			Bundle bundle=new Bundle();
 			bundle.putString("productId", productInfo.getProductId());
 			openActivity(GoodsDetailActivity.class, bundle);

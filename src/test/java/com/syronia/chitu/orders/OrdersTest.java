@@ -312,6 +312,25 @@ public class OrdersTest extends AppTest {
         assertEquals("100", text(personal(), R.id.tv_pay_count));
     }
 
+    /** An order detail that does not load (network down, unknown order) closes its overlay and opens nothing. */
+    @Test
+    public void detailNotLoaded() throws Exception {
+        order("2001");
+        personal().findViewById(R.id.rl_all_order).performClick();
+        ListView all = list((MyOrderActivity) next());
+        offline();
+        all.performItemClick(row(all, 0), 0, 0);
+        Activity down = next();
+        online();
+        Intent unknown = new Intent(app, OrderDetailActivity.class).putExtra("orderId", "none");
+        for (Activity a : new Activity[] {down, Robolectric.buildActivity(OrderDetailActivity.class, unknown).setup().get()}) {
+            settle();
+            assertEquals(View.GONE, a.findViewById(R.id.rl_loading).getVisibility());
+            a.findViewById(R.id.rl_product_info).performClick();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
     /** A button acting on an order whose state changed meanwhile shows the server's refusal. */
     @Test
     public void staleOrderButtonsShowRefusal() throws Exception {
