@@ -81,13 +81,13 @@ public class ScoreCardFragment extends Fragment implements View.OnClickListener 
 
 			@Override
 			protected Void doInBackground(Void... arg0) {
+				jsonstr = null;
 				try {
 					// 对参数值进行转义，避免输入中的引号破坏 JSON 结构
 					String Parameter = ("{\"userId\":" + JSONObject.quote(userId) + ","
 							+ "\"code\":" + JSONObject.quote(code) + ","
 							+ "\"password\":" + JSONObject.quote(password) + "}");
-					// If the call throws, jsonstr keeps its previous value, which is null before
-					// the first success.
+					// If the call throws, jsonstr stays null.
 					jsonstr = CommonWebService.getObjectJsonData(Parameter,
 							"User_ExchangePointCard",
 							"User_ExchangePointCardResult");
@@ -100,6 +100,10 @@ public class ScoreCardFragment extends Fragment implements View.OnClickListener 
 			}
 
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (jsonstr == null) {
+					return;
+				}
 				Log.i(TAG, "jsonstr：" + jsonstr);
 				try {
 					JSONObject rootObject = new JSONObject(jsonstr);

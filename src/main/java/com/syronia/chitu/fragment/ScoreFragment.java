@@ -81,7 +81,8 @@ public class ScoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		// 动态加载列表底部的提交布局
 		footView = getActivity().getLayoutInflater().inflate(
 				R.layout.score_bottom_submit, null);
-		lv_score.addFooterView(footView);
+		// 底部不是积分项，不可作为列表项选中
+		lv_score.addFooterView(footView, null, false);
 		tv_score_submit = (TextView) footView
 				.findViewById(R.id.tv_score_submit);
 		tv_score_submit.setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -289,6 +290,16 @@ public class OrdersTest extends AppTest {
         submit.performClick();
         tapInDialog("微信支付");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+
+        // With the keys, the footer row is passed over and centre picks the last point item.
+        list.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        settle();
+        assertEquals(2, list.getCheckedItemPosition());
     }
 
     /** Issue 11 job 2: redeeming a point card. */
@@ -300,9 +311,12 @@ public class OrdersTest extends AppTest {
         ((ViewGroup) r.findViewById(R.id.pagerindicator)).getChildAt(1).performClick();
         settle();
         View card = page(r);
-        String[][] tries = {{"", "888888", "请填写完整，谢谢~"}, {"CARD0001", "888888", "兑换成功，获得100积分"},
-                {"CARD0001", "888888", "该积分卡已使用"}, {"CARD0002", "888888", "卡号或密码错误"}};
+        // A try that expects no toast is made with the network down.
+        String[][] tries = {{"CARD0001", "888888", null}, {"", "888888", "请填写完整，谢谢~"}, {"CARD0001", "888888", "兑换成功，获得100积分"},
+                {"CARD0001", "888888", null}, {"CARD0001", "888888", "该积分卡已使用"}, {"CARD0002", "888888", "卡号或密码错误"}};
         for (String[] t : tries) {
+            if (t[2] == null) offline(); else online();
+            ShadowToast.reset();
             ((EditText) card.findViewById(R.id.et_card_num)).setText(t[0]);
             ((EditText) card.findViewById(R.id.et_card_pwd)).setText(t[1]);
             card.findViewById(R.id.tv_card_submit).performClick();
