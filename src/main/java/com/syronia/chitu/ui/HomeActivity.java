@@ -98,17 +98,17 @@ public class HomeActivity extends TabActivity {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void  doInBackground(Void... params) {
+				json_version = null;
+				jsonStr_getCount = null;
 				try {
 					json_version = CommonWebService.getObjectJsonData("", "Base_GetAppData", "Base_GetAppDataResult");
 					// Example body for user 42: {"cartId":"","userId":"42"}. If the version call
-					// throws, this call is skipped.
+					// throws, this call is skipped and both fields stay null.
 					jsonStr_getCount = CommonWebService
 							.getObjectJsonData("{\"cartId\":\""+cartId+"\",\"userId\":\""+userId+"\"}",
 									"Cart_GetCartProductCount",
 									"Cart_GetCartProductCountResult");
 				} catch (Exception e) {
-					 // Fields keep any value from an earlier run, so after a failure the previous
-					 // responses are parsed again.
 					 Log.i(TAG, "error info：" + e);
 				}
 				return null;
@@ -166,9 +166,8 @@ public class HomeActivity extends TabActivity {
 
 				if (success_return.equals("true")) {
 					JSONObject obj = new JSONObject(result_info);
-					// Set to 2 whenever the server reports success, so the check in updateVersion
-					// always passes; AndroidVersion is only logged, never compared.
-					verson_code_server=2;
+					// The server's latest version code, compared below with the installed one.
+					verson_code_server=obj.getInt("AndroidVersionCode");
 					if_update = obj.get("AndroidIsMustUpdate").toString();
 					update_content=obj.get("AndroidUpdateContent").toString();
 					download_url = obj.get("AndroidAppUpdate").toString();
@@ -178,9 +177,9 @@ public class HomeActivity extends TabActivity {
 					Log.i(TAG, obj.get("AndroidIsMustUpdate").toString());
 					Log.i(TAG, obj.get("AndroidAppUpdate").toString());
 					
-					// Any flag value other than "0" opens the update dialog; "0" skips it
-					// silently.
-					if (!if_update.equals("0")) {
+					// A flag other than "0" opens the update dialog when the server's version is
+					// above the installed one; otherwise it is skipped silently.
+					if (!if_update.equals("0") && verson_code_server > verson_code) {
 						updateVersion();	
 					}	
 				} else {
@@ -197,7 +196,7 @@ public class HomeActivity extends TabActivity {
 	
 	//检测新版本
 	public void updateVersion() {
-		//verson_code=1是当前的版本号,verson_code_server=2是服务器最新的版本号
+		//verson_code=1是当前的版本号(清单的versionCode),verson_code_server是服务器最新的版本号
 		if (verson_code_server>verson_code) {
 			CustomDialog_VerSion_Update.Builder builder = new CustomDialog_VerSion_Update.Builder(
 					HomeActivity.this);

@@ -56,6 +56,10 @@ public class VersionInfoActivity extends BaseActivity{
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (json_version == null) {
+					return;
+				}
 				Log.i(TAG,"json_version:"+json_version);
 				getServerVersino();
 			}

@@ -249,16 +249,27 @@ public class AccountTest extends AppTest {
         assertEquals("下载完成", notificationText());
     }
 
-    /** Only a version code above the installed one (1) is new. */
+    /** Only a version code above the installed one (1) is new, on the version screen and at launch. */
     @Test
     public void versionCodeEqualToInstalledShowsCurrentVersion() throws Exception {
         server().appData().put("AndroidVersionCode", 1);
+        server().appData().put("AndroidIsMustUpdate", "1");
         VersionInfoActivity version = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
         settle();
         assertEquals("版本号：  v1.0", text(version, R.id.tv_version));
+        launchHome();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** The launcher's update dialog shows for any flag but "0". */
+    @Test
+    public void versionInfoOfflineOffersNoUpdate() throws Exception {
+        offline();
+        VersionInfoActivity version = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
+        settle();
+        assertEquals("", text(version, R.id.tv_version));
+    }
+
+    /** The launcher shows no update dialog for the flag "0", even for a newer version. */
     @Test
     public void updateFlagZeroShowsNoDialog() {
         launchHome();
