@@ -85,6 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				result_str = null;
 				try {
 					// 用JSONObject组装请求，避免输入中的引号破坏结构
 					JSONObject request = new JSONObject();
@@ -100,6 +101,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (result_str == null) {
+					return;
+				}
 
 				JSONObject rootObject;
 				try {
@@ -133,6 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				result_str = null;
 				try {
 					result_str = CommonWebService.getObjectJsonData("{\"cartId\":\"" + cartId + "\",\"userId\":\"" + userId + "\"}", "Cart_CombineCart",
 							"Cart_CombineCartResult");
@@ -145,6 +151,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			protected void onPostExecute(Void result) {
 				Log.i(TAG, "--------addcart:" + result_str);
+				// The request failed and left no response to parse
+				if (result_str == null) {
+					return;
+				}
 				JSONObject rootObject;
 				try {
 					rootObject = new JSONObject(result_str);// 解析json
@@ -216,6 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
+				result_str = null;
 				try {
 					// 用JSONObject组装请求，避免输入中的引号破坏结构
 					JSONObject request = new JSONObject();
@@ -230,6 +241,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// The request failed and left no response to parse
+				if (result_str == null) {
+					return;
+				}
 
 				JSONObject rootObject;
 				try {
@@ -238,7 +253,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					userinfo_jsonStr = rootObject.getString("Result");
 					if (if_success.equals("true")) {
 						// The countdown starts only after the server accepts the request. Each
-						// success creates a new timer.
+						// success replaces the running timer with a new one.
+						if (time != null) {
+							time.cancel();
+						}
 						time = new TimeCount(MILLISINFUTURE, COUNTDOWNINTERVAL);
 						time.start(); // 开始计时
 						CommonTools.showShortToast(LoginActivity.this, getResources().getString(R.string.personal_send_vercode));
@@ -256,6 +274,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void rightButton_click(View v) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 页面关闭时停止计时
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -133,6 +133,14 @@ public class AccountTest extends AppTest {
 
         ((EditText) login.findViewById(R.id.et_cellphone)).setText(MOBILE);
         TextView send = (TextView) login.findViewById(R.id.tv_send_msg);
+        EditText codeField = (EditText) login.findViewById(R.id.et_verification_code);
+        codeField.setText("000000");
+        offline(); // a failed send and a failed login leave the screen as it was
+        send.performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        settle();
+        online();
+        assertFalse(login.isFinishing());
         send.performClick();
         settle();
         String code = server().smsCode(MOBILE);
@@ -141,7 +149,6 @@ public class AccountTest extends AppTest {
         assertTrue(send.getText().toString().endsWith(app.getString(R.string.personal_resend)));
         assertFalse(send.isClickable());
 
-        EditText codeField = (EditText) login.findViewById(R.id.et_verification_code);
         codeField.setText(code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.btn_login).performClick();
         settle();
