@@ -387,9 +387,9 @@ public class IndexActivity extends BaseActivity implements OnClickListener,
 					tv_notice_activity.setText(topIndexList_activity.get(1).getTitle());
 					if (topIndexList_activity.get(0).getTitle()!= null) {
 						// Splits the heading into two lines of two characters each, e.g. "ABCD"
-						// becomes "AB\nCD". A title shorter than four characters throws, which the
-						// catch below absorbs.
-						tv_notice_title.setText(topIndexList_activity.get(0).getTitle().substring(0, 2)+"\n"+topIndexList_activity.get(0).getTitle().substring(2, 4));	
+						// becomes "AB\nCD". A title shorter than four characters is shown as it is.
+						String title = topIndexList_activity.get(0).getTitle();
+						tv_notice_title.setText(title.length() < 4 ? title : title.substring(0, 2)+"\n"+title.substring(2, 4));	
 					}
 					
 					tv_tehui.setText(topIndexList_activity.get(2).getTitle());
@@ -606,6 +606,11 @@ public class IndexActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onClick(View v) {
+		// Before the floors have loaded, or when the load failed, the "more" links have no floor to
+		// open; the search box and camera button listen only once initView has shown the floors.
+		if (indexFloorList == null) {
+			return;
+		}
 		switch (v.getId()) {
 
 		case R.id.index_search_edit:

@@ -2,6 +2,7 @@ package com.syronia.chitu.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import com.syronia.chitu.zxing.CaptureActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -130,6 +133,26 @@ public class HomePageTest extends AppTest {
         }
         index.findViewById(R.id.index_search_edit).performClick();
         started(SearchActivity.class, null);
+    }
+
+    /** A notice heading under four characters shows whole, and the floors below still fill. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shortNoticeHeadingShowsWhole() {
+        Map<String, Object> seed = ReflectionHelpers.getField(ReflectionHelpers.getField(server(), "shop"), "seed");
+        Map<String, Object> page = (Map<String, Object>) ((Map<String, Object>) seed.get("Pages")).get("AppIndex");
+        ((List<Map<String, Object>>) page.get("Activity")).get(0).put("Title", "公告");
+        home();
+        assertEquals("公告", text(R.id.tv_notice_title));
+        assertEquals("新鲜水果", text(R.id.tv_fruit));
+    }
+
+    @Test
+    public void offlineMoreLinksOpenNothing() throws Exception {
+        offline();
+        home();
+        index.findViewById(R.id.tv_fruit_more).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Opens the camera-button popup and taps one of its buttons; the popup closes. */
