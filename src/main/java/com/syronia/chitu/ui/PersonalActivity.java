@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syronia.chitu.R;
 import com.syronia.chitu.base.BaseActivity;
+import com.syronia.chitu.config.Constants;
 import com.syronia.chitu.network.CommonWebService;
 import com.syronia.chitu.utils.CommonTools;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -55,8 +56,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
         // The shared ImageLoader is rebuilt with this screen's configuration on every creation.
-        // The disc cache goes to a relative directory named "test".
-        mImageLoader = initImageLoader(this, mImageLoader, "test");
+        // The disc cache goes to the images folder under the app's cache directory.
+        mImageLoader = initImageLoader(this, mImageLoader, Constants.BASE_IMAGE_CACHE);
         findViewById();
         initView();
         hideLeftButton();
@@ -87,11 +88,13 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      */
     private void getUserScoreInfo(final String userId) {
         // Both queries run in one background task. If the first throws, the second is skipped and
-        // unreadJson keeps whatever it held before.
+        // both responses stay null.
         new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
+                jsonstr = null;
+                unreadJson = null;
                 try {
                     // The userId is placed into the request JSON by plain string concatenation.
                     jsonstr = CommonWebService.getObjectJsonData("{\"userId\":\"" + userId + "\"}", "User_GetUserPoint", "User_GetUserPointResult");
@@ -111,7 +114,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 JSONObject rootObject;
 
                 try {
-                    if (jsonstr != null) {
+                    if (jsonstr != null && unreadJson != null) {
                         rootObject = new JSONObject(jsonstr);
                         JSONObject unReadMsg = new JSONObject(unreadJson);
                         JSONObject rootObject_info, unReadMsgInfo;
@@ -125,7 +128,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             tv_pay_count.setText(rootObject_info
                                     .getString("UserLeftPoint"));
                         } else {
-                            CommonTools.showShortToast(PersonalActivity.this, "tip:" + result_str);
+                            CommonTools.showShortToast(PersonalActivity.this, "tip:" + rootObject.getString("Result"));
                         }
                         // The unread counts depend only on the second response's Success flag,
                         // independent of the score result.
@@ -140,7 +143,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             tv_wait_receive_tip.setText(wait_receive_tip);
                             tv_customer_service_tip.setText(service_tip);
                         } else {
-                            CommonTools.showShortToast(PersonalActivity.this, "tip:" + result_str);
+                            CommonTools.showShortToast(PersonalActivity.this, "tip:" + unReadMsg.getString("Result"));
                         }
                     }
                 } catch (JSONException e) {
@@ -172,7 +175,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
                 .threadPoolSize(3)
                 .memoryCacheSize(getMemoryCacheSize(context))
-                .denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).discCache(new UnlimitedDiscCache(new File(dirName)))
+                .denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).discCache(new UnlimitedDiscCache(new File(context.getCacheDir(), dirName)))
                 .tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
         return config;
@@ -237,7 +240,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onRestart() {
         Log.i(CommonTools.TAG, "onRestart");
-        super.onResume();
+        super.onRestart();
     }
 
     @Override
