@@ -354,7 +354,7 @@ final class Shop {
         return ok("设置成功");
     }
 
-    // ---- orders (status model: soap.md section 7)
+    // ---- orders (Status "0".."6" indexes REMARK, BUTTONS and DETAIL_BUTTONS)
 
     private void setStatus(Map<String, Object> o, int status) {
         o.put("Status", String.valueOf(status));

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: launch, login, personal centre, settings, version check and update. */
+/** Launch, login, personal centre, settings, version check and update. */
 public class AccountTest extends AppTest {
     private static final String MOBILE = "13800000001";
     private final Application app = RuntimeEnvironment.getApplication();

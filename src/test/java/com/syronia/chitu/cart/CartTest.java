@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the cart tab, opened as the user does, against the stand-in server. */
+/** The cart tab, opened as the user does, against the stand-in server. */
 public class CartTest extends AppTest {
     private HomeActivity home;
     private CartActivity cart;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: checkout, addresses, point payment, WeChat payment. */
+/** Checkout, addresses, point payment, WeChat payment. */
 public class CheckoutTest extends AppTest {
     private static final String MOBILE = "13900000009";
     private String user;
@@ -100,7 +100,7 @@ public class CheckoutTest extends AppTest {
         return new JSONObject(call("Order_GetOrderList", "\"type\":\"" + type + "\"")).getInt("TotalCount");
     }
 
-    /** Job 1: the lines, the total and the default address or the call to select one. */
+    /** The lines, the total and the default address or the call to select one. */
     @Test
     public void checkout_listsLinesTotalAndAddress() throws Exception {
         GoodsPayActivity pay = checkout();
@@ -124,7 +124,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("广东省 广州市 天河区 中山路8号", text(pay, R.id.tv_default_address));
     }
 
-    /** Job 2: list, add from the area tree, set default, delete; checkout shows the new default. */
+    /** List, add from the area tree, set default, delete; checkout shows the new default. */
     @Test
     public void addresses_addSetDefaultDelete() throws Exception {
         address("张三", "A156440106");
@@ -183,7 +183,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("收货人：李四", text(pay, R.id.tv_default_name));
     }
 
-    /** Job 3: the order from the cart, the SMS code, refusals, a card top-up, then paid. */
+    /** The order from the cart, the SMS code, refusals, a card top-up, then paid. */
     @Test
     public void pointPayment_codeRefusalsTopUpSuccess() throws Exception {
         address("张三", "A156440106");
@@ -236,7 +236,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(HomeActivity.class.getName(), started());
     }
 
-    /** Job 4: Alipay is not available; WeChat gets the pay order and request from the server, nothing is paid. */
+    /** Alipay is not available; WeChat gets the pay order and request from the server, nothing is paid. */
     @Test
     public void wechatPayment_handedToWeChatNothingPaid() throws Exception {
         address("张三", "A156440106");

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the product page as the lists open it (extra productId), against the stand-in server. */
+/** The product page as the lists open it (extra productId), against the stand-in server. */
 public class GoodsDetailTest extends AppTest {
     private static final String IMG = "http://service.example/images/";
 

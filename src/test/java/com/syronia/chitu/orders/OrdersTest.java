@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 10 (my orders) and 11 (points recharge). */
+/** My orders and points recharge. */
 public class OrdersTest extends AppTest {
     private static final String MOBILE = "13800000001";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -120,7 +120,7 @@ public class OrdersTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Issue 10 job 1: my orders opens on the tab of the entry; each tab lists its orders. */
+    /** My orders opens on the tab of the entry; each tab lists its orders. */
     @Test
     public void myOrdersByState() throws Exception {
         order("2004");
@@ -159,7 +159,7 @@ public class OrdersTest extends AppTest {
         assertEquals(unpaid, started(OrderDetailActivity.class).getStringExtra("orderId"));
     }
 
-    /** Issue 10 job 2: the buttons of the order list. */
+    /** The buttons of the order list. */
     @Test
     public void orderListActions() throws Exception {
         String cancel = order("2001"), cancelled = order("2003"), pay = order("2004");
@@ -199,7 +199,7 @@ public class OrdersTest extends AppTest {
         assertEquals("已完成", detail(shipped).getString("StatusRemark"));
     }
 
-    /** Issue 10 job 3: the order detail and its buttons. */
+    /** The order detail and its buttons. */
     @Test
     public void orderDetail() throws Exception {
         String unpaid = order("2001"), shipped = order("2003");
@@ -242,7 +242,7 @@ public class OrdersTest extends AppTest {
         assertEquals("已完成", detail(shipped).getString("StatusRemark"));
     }
 
-    /** Issue 10 job 4: the logistics of a shipped order, newest step first. */
+    /** The logistics of a shipped order, newest step first. */
     @Test
     public void logistics() throws Exception {
         String id = order("2003");
@@ -262,7 +262,7 @@ public class OrdersTest extends AppTest {
         assertEquals("1002", started(GoodsDetailActivity.class).getStringExtra("productId"));
     }
 
-    /** Issue 11 job 1: buying points; WeChat pay fails as there is no WeChat. */
+    /** Buying points; WeChat pay fails as there is no WeChat. */
     @Test
     public void buyPoints() throws Exception {
         Robolectric.buildActivity(RechargeActivity.class).setup();
@@ -302,7 +302,7 @@ public class OrdersTest extends AppTest {
         assertEquals(2, list.getCheckedItemPosition());
     }
 
-    /** Issue 11 job 2: redeeming a point card. */
+    /** Redeeming a point card. */
     @Test
     public void redeemCard() throws Exception {
         user = loginAs(MOBILE).getUserId();
