@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.syronia.chitu.R;
 import com.syronia.chitu.adapter.ScoreFragmentAdapter;
+import com.syronia.chitu.constant.ParameterManager;
 import com.syronia.chitu.model.OrderInfo;
 import com.syronia.chitu.model.ScoreCard;
 import com.syronia.chitu.network.CommonWebService;
@@ -63,8 +64,8 @@ public class ScoreFragment extends Fragment implements AdapterView.OnItemClickLi
 		// Loads only for a logged-in user. Page 1 with size "9999" asks for all items in one page.
 		if (CommonTools.ifLogin(getActivity())) {
 			getUserScoreInfo(
-					CommonTools.getUserInfo(getActivity()).getUserId(), "1",
-					"9999");
+					CommonTools.getUserInfo(getActivity()).getUserId(), ParameterManager.PAGE_INDEX,
+					ParameterManager.PAGE_SIZE);
 		} else {
 			CommonTools.showShortToast(getActivity(), getResources().getString(R.string.personal_no_login));
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.syronia.chitu.R;
 import com.syronia.chitu.adapter.CityAdapter;
 import com.syronia.chitu.base.BaseActivity;
+import com.syronia.chitu.constant.ParameterManager;
 import com.syronia.chitu.constant.URLParameterManager;
 import com.syronia.chitu.model.City;
 import com.syronia.chitu.network.CommonWebService;
@@ -50,7 +51,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_add_address);
 		findViewById();
 		initView();
-		initCityData("A1560000",province);		
+		initCityData(ParameterManager.AREA_CODE,province);		
 		
 	}
 	private void initCityData(final String areaCode,final String type){

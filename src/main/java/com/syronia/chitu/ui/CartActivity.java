@@ -24,6 +24,7 @@ import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.dao.Dao;
 import com.syronia.chitu.R;
 import com.syronia.chitu.base.BaseActivity;
+import com.syronia.chitu.constant.ParameterManager;
 import com.syronia.chitu.model.CartInfo;
 import com.syronia.chitu.network.CommonWebService;
 import com.syronia.chitu.ormlite.bean.CheckedInfo;
@@ -563,7 +564,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 	private void initORMLite() {
 		// Opens the "selected_info" database at version 1. The table is created only when it does
 		// not exist.
-		dbHelper = ToolDatabase.gainInstance("selected_info", 1);
+		dbHelper = ToolDatabase.gainInstance(ParameterManager.DB_NAME, ParameterManager.DB_VERSION);
 		// create table if not exists
 		dbHelper.createTable(CheckedInfo.class);
 		try {

@@ -97,11 +97,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 	private void initData(final String productId, final String cartId,
 			final String userId) {
 		showProgressDialog();
-		// 8 is View.GONE. Content stays hidden until the response has been handled in
-		// onPostExecute.
-		sv_abscrollview.setVisibility(8);
-		ll_bottom.setVisibility(8);
-		fl_layout.setVisibility(8);
+		// Content stays hidden until the response has been handled in onPostExecute.
+		sv_abscrollview.setVisibility(View.GONE);
+		ll_bottom.setVisibility(View.GONE);
+		fl_layout.setVisibility(View.GONE);
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... aVoid) {
@@ -160,10 +159,10 @@ public class GoodsDetailActivity extends BaseActivity implements
 				} catch (Exception e) {
 				}
 				closeProgressDialog();
-				// 0 is View.VISIBLE. The views are shown whether or not loading succeeded.
-				sv_abscrollview.setVisibility(0);
-				ll_bottom.setVisibility(0);
-				fl_layout.setVisibility(0);
+				// The views are shown whether or not loading succeeded.
+				sv_abscrollview.setVisibility(View.VISIBLE);
+				ll_bottom.setVisibility(View.VISIBLE);
+				fl_layout.setVisibility(View.VISIBLE);
 			}
 		}.execute();
 	}

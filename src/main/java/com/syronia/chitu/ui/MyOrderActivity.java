@@ -23,7 +23,7 @@ public class MyOrderActivity extends IndicatorFragmentActivity {
 	public static final int FRAGMENT_FOUR = 2;
 	public static final int FRAGMENT_FIVE = 4;
 	private String type;
-	private int fragmentType = 0;
+	private int fragmentType = FRAGMENT_ONE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,11 +46,11 @@ public class MyOrderActivity extends IndicatorFragmentActivity {
 		// The returned value equals the id of the matching tab: 1 unpaid, 2 unreceived, 4 service.
 		// Any other type keeps 0, the all-orders tab.
 		if (type.equals("wait_pay")) {
-			fragmentType = 1;
+			fragmentType = FRAGMENT_TWO;
 		} else if (type.equals("wait_receive")) {
-			fragmentType = 2;
+			fragmentType = FRAGMENT_FOUR;
 		} else if (type.equals("customer_service")) {
-			fragmentType = 4;
+			fragmentType = FRAGMENT_FIVE;
 		}
 		return fragmentType;
 	}

@@ -1,5 +1,6 @@
 package com.syronia.chitu.widgets;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -14,7 +15,7 @@ public abstract class BasePopupWindow extends PopupWindow {
 		// 可获得焦点，点击外部或返回键关闭
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		initViews();
 		initEvents();
 		init();

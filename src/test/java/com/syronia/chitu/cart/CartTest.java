@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syronia.chitu.R;
+import com.syronia.chitu.constant.ParameterManager;
 import com.syronia.chitu.model.CartInfo;
 import com.syronia.chitu.ormlite.bean.CheckedInfo;
 import com.syronia.chitu.testing.AppTest;
@@ -99,7 +100,7 @@ public class CartTest extends AppTest {
 
     private List<String> selectedIds() throws Exception {
         List<String> ids = new ArrayList<String>();
-        for (CheckedInfo c : ToolDatabase.gainInstance("selected_info", 1).getDao(CheckedInfo.class).queryForAll()) {
+        for (CheckedInfo c : ToolDatabase.gainInstance(ParameterManager.DB_NAME, ParameterManager.DB_VERSION).getDao(CheckedInfo.class).queryForAll()) {
             ids.add(c.getId());
         }
         return ids;
