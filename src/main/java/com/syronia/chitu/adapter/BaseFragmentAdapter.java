@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syronia.chitu.R;
-import com.syronia.chitu.model.CartInfo;
 import com.syronia.chitu.model.OrderInfo;
 import com.syronia.chitu.network.CommonWebService;
 import com.syronia.chitu.ui.OrderDetailActivity;
@@ -122,11 +121,11 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 		// Each order must have at least one product. Only the first product's image, name, count
 		// and area are shown.
 		ImageLoader.getInstance().displayImage(
-				((CartInfo) data.get(position).getProductList().get(0)).getImageAddress(),
+				data.get(position).getProductList().get(0).getImageAddress(),
 				holder.iv_goods_order_name);
-		holder.tv_order_goods_name.setText(((CartInfo) data.get(position).getProductList()
-				.get(0)).getProductName()+"  x "+((CartInfo) data.get(position).getProductList()
-				.get(0)).getCount());
+		holder.tv_order_goods_name.setText(data.get(position).getProductList()
+				.get(0).getProductName()+"  x "+data.get(position).getProductList()
+				.get(0).getCount());
 		holder.tv_receive_info.setText("收货信息:  "
 				+data.get(position).getContacts() 
 				+"   "+data.get(position).getMobile());
@@ -136,8 +135,8 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 		holder.tv_express_fee.setText("(含运费：0.00)");
 		holder.tv_order_time.setText(data.get(position).getDateCreated());
 		holder.tv_order_status.setText("状态:"+data.get(position).getStatusRemark());
-		holder.tv_order_place.setText("产地："+((CartInfo) data.get(position).getProductList()
-				.get(0)).getAreaName());
+		holder.tv_order_place.setText("产地："+data.get(position).getProductList()
+				.get(0).getAreaName());
 		// Each button's tag holds "<button name>|<position>"
 		if(buttonList.length>0){
 			holder.tv_cancle_order.setVisibility(View.VISIBLE);

@@ -291,7 +291,7 @@ public abstract class BaseActivity extends FragmentActivity
     {
 
         // Build.ID is the build label, not an operating system name.
-        return android.os.Build.ID;
+        return Build.ID;
     }
 
     /**

@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
 				Log.i(TAG, "~~~~~~~~~~~~jsonstr:" + jsonstr);
 				// Only a null list shows the alert. An empty list still gets an adapter and shows
 				// no rows.
-				if (orderInfoList != null && !orderInfoList.equals(null)) {
+				if (orderInfoList != null) {
 					categoryAdapter = new BaseFragmentAdapter(getActivity(),
 							orderInfoList);
 					lv_category.setAdapter(categoryAdapter);

@@ -101,7 +101,7 @@ public class ScoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onClick(View view) {
 		// scoreId stays null until a row is tapped. After that it keeps the most recent selection.
-		if (scoreId != null && !scoreId.equals(null)) {
+		if (scoreId != null) {
 			orderInfo = new OrderInfo();
 			orderInfo.setOrderId(scoreId);
 			orderInfo.setTotalPrice(price);
@@ -135,8 +135,8 @@ public class ScoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	private void selectPayWay() {
 		actionSheet = new ActionSheet(getActivity()).builder().setCancelable(false)
 				.setCanceledOnTouchOutside(false)
-				.addSheetItem("支付方式", ActionSheet.SheetItemColor.Grey, ScoreFragment.this)
-				.addSheetItem("微信支付", ActionSheet.SheetItemColor.Blue, ScoreFragment.this);
+				.addSheetItem("支付方式", ActionSheet.SheetItemColor.Grey, this)
+				.addSheetItem("微信支付", ActionSheet.SheetItemColor.Blue, this);
 
 		actionSheet.show();
 	}

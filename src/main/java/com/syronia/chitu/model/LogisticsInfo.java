@@ -48,11 +48,11 @@ public class LogisticsInfo {
         this.lastStatus = lastStatus;
     }
 
-    public com.syronia.chitu.model.Express getExpress() {
+    public Express getExpress() {
         return express;
     }
 
-    public void setExpress(com.syronia.chitu.model.Express express) {
+    public void setExpress(Express express) {
         this.express = express;
     }
 }

@@ -29,7 +29,6 @@ public class CommonWebService {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut=rpc;
 		envelope.dotNet=true;		
-		envelope.bodyOut = rpc;
 	    envelope.setOutputSoapObject(rpc);
 	    SoapObject resultRequestSOAP=null;
 	    //添加Soap头信息
@@ -52,7 +51,6 @@ public class CommonWebService {
 		
 		Log.i(TAG, "resultInfo:"+envelope.bodyIn);
 		resultRequestSOAP=(SoapObject)envelope.bodyIn;
-		resultRequestSOAP=(SoapObject)resultRequestSOAP;
 		String  resultInfo=resultRequestSOAP.getProperty(returnMethod).toString();
 		Log.i(TAG, "result——resultInfo:"+resultInfo);
 		  return resultInfo;
@@ -77,7 +75,6 @@ public class CommonWebService {
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut=rpc;
 		envelope.dotNet=true;		
-		envelope.bodyOut = rpc;
 	    envelope.setOutputSoapObject(rpc);
 	    SoapObject resultRequestSOAP=null;
 	    //添加Soap头信息
@@ -100,7 +97,6 @@ public class CommonWebService {
 		
 		Log.i(TAG, "resultInfo:"+envelope.bodyIn);
 		resultRequestSOAP=(SoapObject)envelope.bodyIn;
-		resultRequestSOAP=(SoapObject)resultRequestSOAP;
 		String  resultInfo=resultRequestSOAP.getProperty(returnMethod).toString();
 		Log.i(TAG, "result——resultInfo:"+resultInfo);
 		  return resultInfo;

@@ -187,7 +187,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 							new TypeReference<List<CartInfo>>() {
 							});
 				} catch (Exception e) {
-					Log.i(CartActivity.this.TAG, "error info：" + e);
+					Log.i(TAG, "error info：" + e);
 				}
 				return null;
 			}
@@ -373,7 +373,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 							+ "\",\"userId\":\"" + userId + "\",\"shoppingCartId\":\"" + shoppingCartId + "\"}",
 							"Cart_DelCartProduct", "Cart_DelCartProductResult");
 				} catch (Exception e) {
-					Log.i(CartActivity.this.TAG, "error info：" + e);
+					Log.i(TAG, "error info：" + e);
 				}
 				return null;
 			}
@@ -429,7 +429,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 							+ "\",\"userId\":\"" + userId + "\",\"shoppingCartId\":\"" + shoppingCartId
 							+ "\",\"newCount\":\"" + newCartCount + "\"}", "Cart_ModifyCount", "Cart_ModifyCountResult");
 				} catch (Exception e) {
-					Log.i(CartActivity.this.TAG, "error info：" + e);
+					Log.i(TAG, "error info：" + e);
 				}
 				return null;
 			}
@@ -440,12 +440,12 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				if (jsonStr_modifyCount == null) {
 					return;
 				}
-				Log.i(CartActivity.this.TAG,
+				Log.i(TAG,
 						"jsonStr_modifyCount参数:{\"cartId\":\"" + cartId + "\",\"userId\":\"" + userId
 								+ "\",\"shoppingCartId\":\"" + shoppingCartId + "\",\"newCount\":\"" + newCartCount
 								+ "\"}");
-				Log.i(CartActivity.this.TAG, "33333jsonStr_modifyCount:" + jsonStr_modifyCount);
-				Log.i(CartActivity.this.TAG, "33333:" + newCartCount);
+				Log.i(TAG, "33333jsonStr_modifyCount:" + jsonStr_modifyCount);
+				Log.i(TAG, "33333:" + newCartCount);
 				try {
 					JSONObject rootObject = new JSONObject(jsonStr_modifyCount);
 					if_success = rootObject.getString("Success");
@@ -709,7 +709,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				goodsName.setText(cartInfo.getProductName());
 				goodsDesc.setText(cartInfo.getProductName());
 				goodsCount.setText(String.valueOf(cartInfo.getCount()));
-				goodsPrice.setText(getResources().getString(R.string.price).toString()
+				goodsPrice.setText(getResources().getString(R.string.price)
 						+ String.valueOf(cartInfo.getActualPrice()));
 				// 网络图片赋值
 				ImageLoader.getInstance().displayImage(cartInfo.getImageAddress(), imgIcon);
@@ -735,7 +735,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 							Log.i(TAG, "添加成功~");
 						} else {
 							handler.sendEmptyMessage(1);
-							deleteByParameter(cartInfo.getId().toString());
+							deleteByParameter(cartInfo.getId());
 							queryCheckedInfoList();
 							Log.i(TAG, "删除成功~");
 						}

@@ -63,8 +63,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		et_cellphone = (EditText) findViewById(R.id.et_cellphone);
 		et_verification_code = (EditText) findViewById(R.id.et_verification_code);
 		tv_send_msg = (TextView) findViewById(R.id.tv_send_msg);
-		et_cellphone = (EditText) findViewById(R.id.et_cellphone);
-		et_verification_code = (EditText) findViewById(R.id.et_verification_code);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		/** 左侧 */
 		imageButtonLeft = (ImageButton) findViewById(R.id.ib_frame_common_top_leftButton);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.syronia.chitu.R;
 import com.syronia.chitu.adapter.RouteItemAdapter;
 import com.syronia.chitu.base.BaseActivity;
-import com.syronia.chitu.model.CartInfo;
 import com.syronia.chitu.model.LogisticsInfo;
 import com.syronia.chitu.model.RouteInfo;
 import com.syronia.chitu.network.CommonWebService;
@@ -117,7 +116,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		Bundle bundle = new Bundle();
 		// Opens the detail of the first product only; the product list must not be empty.
-		bundle.putString("productId", ((CartInfo) logisticsInfo.getExpress().getProductList().get(0)).getProductId());
+		bundle.putString("productId", logisticsInfo.getExpress().getProductList().get(0).getProductId());
 		openActivity(GoodsDetailActivity.class, bundle);
 	}
 

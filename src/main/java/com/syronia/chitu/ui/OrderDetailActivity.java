@@ -173,7 +173,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initOrderDetailData(){
 		RMB=getResources().getString(R.string.rmb);
-		productInfo=(CartInfo) orderInfo.getProductList().get(0);
+		productInfo=orderInfo.getProductList().get(0);
 		tv_order_status.setText(orderInfo.getStatusRemark());
 		tv_user_name.setText("收货人："+orderInfo.getContacts());
 		tv_order_goods_price.setText(RMB+productInfo.getPrice());

@@ -112,7 +112,7 @@ public class VersionInfoActivity extends BaseActivity{
 		try {
 			version_code = CommonTools.getVersionCode(this);
 			if (version_code_server > version_code) {
-				tv_version.setText(String.valueOf("有新版本更新"));
+				tv_version.setText("有新版本更新");
 				tv_version.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -121,7 +121,7 @@ public class VersionInfoActivity extends BaseActivity{
 					}
 				});
 			}else {
-				tv_version.setText(String.valueOf("版本号：  v" + CommonTools.getVersionName(this)));
+				tv_version.setText("版本号：  v" + CommonTools.getVersionName(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -68,7 +68,7 @@ public class PayUtils {
 					e.printStackTrace();
 				}
 			}
-		}.execute(new Void[] {});
+		}.execute();
 
 	}
 	/**
@@ -119,7 +119,7 @@ public class PayUtils {
 					e.printStackTrace();
 				}
 			}
-		}.execute(new Void[] {});
+		}.execute();
 	}
 	/**
 	 * 调用微信支付

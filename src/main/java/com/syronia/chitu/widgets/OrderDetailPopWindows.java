@@ -27,9 +27,6 @@ public class OrderDetailPopWindows extends PopupWindow {
         // Inflated with a null parent, so the layout's root size attributes are ignored; the size
         // comes from setWidth and setHeight below.
         conentView = inflater.inflate(R.layout.order_pop_layout, null);
-        // 获取屏幕高度和宽度
-        context.getWindowManager().getDefaultDisplay().getHeight();
-        context.getWindowManager().getDefaultDisplay().getWidth();
         // 设置弹出窗体的View
         this.setContentView(conentView);
         // 设置弹出窗体的宽

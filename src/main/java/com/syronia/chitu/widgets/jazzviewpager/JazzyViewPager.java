@@ -46,14 +46,14 @@ public class JazzyViewPager extends ViewPager implements ViewPager.PageTransform
 	}
 
 	public void setObjectForPosition(Object obj, int position) {
-		mObjs.put(Integer.valueOf(position), obj);
+		mObjs.put(position, obj);
 	}
 
 	/**
 	 * Returns the child showing the object registered for position, or null if none does.
 	 */
 	public View findViewFromObject(int position) {
-		Object obj = mObjs.get(Integer.valueOf(position));
+		Object obj = mObjs.get(position);
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (obj != null && getAdapter().isViewFromObject(child, obj)) {
