@@ -44,8 +44,8 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 	private String if_success;
 	private String result_str;
 	private ActionSheet actionSheet;
-	private String[] buttonName;
-	private String orderId;
+	private String[] tagParts;
+	private String positionText;
 
 	public BaseFragmentAdapter(Context mContext) {
 		this.context = mContext;
@@ -102,7 +102,7 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 					.findViewById(R.id.tv_submit_order);
 			holder.tv_detail_order = (TextView) convertView
 					.findViewById(R.id.tv_detail_order);
-			holder.ll_select_order = (RelativeLayout) convertView
+			holder.rl_select_order = (RelativeLayout) convertView
 					.findViewById(R.id.rl_select_order);
 			convertView.setTag(holder);
 		} else {
@@ -193,7 +193,7 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 		TextView tv_cancle_order;
 		TextView tv_submit_order;
 		TextView tv_detail_order;
-		RelativeLayout ll_select_order;
+		RelativeLayout rl_select_order;
 	}
 
 	@Override
@@ -219,20 +219,20 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 		// The tag must be "<button name>|<list position>" as set in getView. The action is picked
 		// by the button's text, not by which view was tapped, so any of the three slots can carry
 		// any action.
-		buttonName = v.getTag().toString().split("\\|");
-		orderId = buttonName[1];
+		tagParts = v.getTag().toString().split("\\|");
+		positionText = tagParts[1];
 		// orderInfo stays set after this call because the payment sheet callbacks and
 		// forwardOrderDetail read it later.
-		orderInfo = data.get(Integer.parseInt(orderId));
-		if(buttonName[0].equals("立即付款")){
+		orderInfo = data.get(Integer.parseInt(positionText));
+		if(tagParts[0].equals("立即付款")){
 			selectPayWay();
-		}else if(buttonName[0].equals("订单详情")){
+		}else if(tagParts[0].equals("订单详情")){
 			forwardOrderDetail(v);
-		}else if(buttonName[0].equals("取消订单")){
+		}else if(tagParts[0].equals("取消订单")){
 			showAlertDialog();
-		}else if(buttonName[0].equals("确认收货")){
+		}else if(tagParts[0].equals("确认收货")){
 			sendOrderRequest(CommonTools.getUserInfo(context).getUserId(), orderInfo.getOrderId(), "Order_ConfirmReceived");
-		}else if(buttonName[0].equals("申请售后")){
+		}else if(tagParts[0].equals("申请售后")){
 			
 		}
 	}  
@@ -246,9 +246,9 @@ public class BaseFragmentAdapter extends BaseAdapter implements View.OnClickList
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// buttonName and orderId still hold the values from the tap that opened
+						// tagParts and positionText still hold the values from the tap that opened
 						// this dialog.
-						cancleOrder(CommonTools.getUserInfo(context).getUserId(), data.get(Integer.parseInt(buttonName[1])).getOrderId());
+						cancleOrder(CommonTools.getUserInfo(context).getUserId(), data.get(Integer.parseInt(tagParts[1])).getOrderId());
 					}
 				});
 

@@ -268,7 +268,7 @@ public abstract class BaseActivity extends FragmentActivity
     /**
      * 获取设备ID
      */
-    protected String getDeviceId_2() throws Exception
+    protected String getTelephonyDeviceId() throws Exception
     {
         // Needs the READ_PHONE_STATE permission, and may be null on devices without telephony.
         String deviceId = tManager.getDeviceId();

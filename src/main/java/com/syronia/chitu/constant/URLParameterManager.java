@@ -197,13 +197,13 @@ public class URLParameterManager
      */
     public static String getAddReceiverAddressParameters(HashMap<String, Object> map)
     {
-        String deleteAddressParameters = "{\"" + ParameterManager.USER_ID + "\""
+        String addAddressParameters = "{\"" + ParameterManager.USER_ID + "\""
                                          + ":\"" + escapeJson(map.get(ParameterManager.USER_ID))+ "\",\"receiverName\":\"" + escapeJson(map.get("receiverName"))
                                          + "\",\"postCode\":\"" + escapeJson(map.get("postCode"))
                                          + "\",\"mobile\":\"" + escapeJson(map.get("mobile"))
                                          + "\",\"areaCode\":\"" + escapeJson(map.get("areaCode"))
                                          + "\",\"address\":\"" + escapeJson(map.get("address"))+"\"}"; 
-        return deleteAddressParameters;
+        return addAddressParameters;
     }
 
     // 转义拼入JSON字符串的值中的特殊字符

@@ -37,8 +37,8 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	protected Context mContext;
 	protected View mMainView;
-	private ListView lv_category;
-	private BaseFragmentAdapter categoryAdapter;
+	private ListView lv_order;
+	private BaseFragmentAdapter orderAdapter;
 	protected ProgressBar progressBar;
 	protected RelativeLayout rl_loading;
 	private List<OrderInfo> orderInfoList;
@@ -50,10 +50,10 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		mMainView = inflater.inflate(R.layout.base_fragment, container, false);
 
-		lv_category = (ListView) mMainView.findViewById(R.id.list);
+		lv_order = (ListView) mMainView.findViewById(R.id.list);
 		progressBar = (ProgressBar) mMainView.findViewById(R.id.img_loading);
 		rl_loading = (RelativeLayout) mMainView.findViewById(R.id.rl_loading);
-		lv_category.setOnItemClickListener(this);
+		lv_order.setOnItemClickListener(this);
 		return mMainView;
 	}
 
@@ -91,10 +91,10 @@ public class BaseFragment extends Fragment implements AdapterView.OnItemClickLis
 				// Only a null list shows the alert. An empty list still gets an adapter and shows
 				// no rows.
 				if (orderInfoList != null) {
-					categoryAdapter = new BaseFragmentAdapter(getActivity(),
+					orderAdapter = new BaseFragmentAdapter(getActivity(),
 							orderInfoList);
-					lv_category.setAdapter(categoryAdapter);
-					lv_category.invalidate();
+					lv_order.setAdapter(orderAdapter);
+					lv_order.invalidate();
 				} else {
 					showAlertDialog();
 				}

@@ -48,7 +48,7 @@ public class ScoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	private RelativeLayout rl_loading;
 	private ProgressBar progressBar;
 	private ProgressDialog progressDialog = null;
-	private ScoreFragmentAdapter categoryAdapter;
+	private ScoreFragmentAdapter scoreAdapter;
 	private List<ScoreCard> scoreCardList;
 	private ActionSheet actionSheet;
 	private OrderInfo orderInfo;
@@ -174,9 +174,9 @@ public class ScoreFragment extends Fragment implements AdapterView.OnItemClickLi
 				// When the fetch failed, the list stays without an adapter and no message is
 				// shown. The overlay is closed either way.
 				if (scoreCardList != null) {
-					categoryAdapter = new ScoreFragmentAdapter(mContext,
+					scoreAdapter = new ScoreFragmentAdapter(mContext,
 							scoreCardList);
-					lv_score.setAdapter(categoryAdapter);
+					lv_score.setAdapter(scoreAdapter);
 					lv_score.invalidate();
 				}
 				closeProgressDialog();

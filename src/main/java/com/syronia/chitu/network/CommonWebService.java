@@ -17,7 +17,7 @@ import org.kxml2.kdom.Node;
 public class CommonWebService {
 	private static String TAG = "Zhang";
 	private static String jsonString="";
-	public static String getObjectJsonData(String parameterJson,String methodStr,String returnMethod){
+	public static String getObjectJsonData(String parameterJson,String methodStr,String resultName){
 		String nameSpace="http://tempuri.org/";
 		String methodName=methodStr;
 		String URL="http://service.example/contentservice.asmx";
@@ -41,9 +41,9 @@ public class CommonWebService {
 	    soapPassword.addChild(Node.TEXT, MyApplication.mContext.getString(R.string.soap_password));
 	    header[0].addChild(Node.ELEMENT, soapPassword); 
 	    envelope.headerOut=header;
-	    HttpTransportSE statab=new HttpTransportSE(URL);
+	    HttpTransportSE transport=new HttpTransportSE(URL);
 	    try {
-			statab.call(soapAction, envelope);
+			transport.call(soapAction, envelope);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -51,7 +51,7 @@ public class CommonWebService {
 		
 		Log.i(TAG, "resultInfo:"+envelope.bodyIn);
 		resultRequestSOAP=(SoapObject)envelope.bodyIn;
-		String  resultInfo=resultRequestSOAP.getProperty(returnMethod).toString();
+		String  resultInfo=resultRequestSOAP.getProperty(resultName).toString();
 		Log.i(TAG, "result——resultInfo:"+resultInfo);
 		  return resultInfo;
 
@@ -60,10 +60,10 @@ public class CommonWebService {
 	 * 获取支付信息
 	 * @param parameterJson
 	 * @param methodStr
-	 * @param returnMethod
+	 * @param resultName
 	 * @return
 	 */
-	public static String getPayObjectJsonData(String parameterJson,String methodStr,String returnMethod){
+	public static String getPayObjectJsonData(String parameterJson,String methodStr,String resultName){
 		String nameSpace="http://tempuri.org/";
 		String methodName=methodStr;
 		String URL="http://service.example/weixinservice.asmx";
@@ -87,9 +87,9 @@ public class CommonWebService {
 	    soapPassword.addChild(Node.TEXT, MyApplication.mContext.getString(R.string.soap_password));
 	    header[0].addChild(Node.ELEMENT, soapPassword); 
 	    envelope.headerOut=header;
-	    HttpTransportSE statab=new HttpTransportSE(URL);
+	    HttpTransportSE transport=new HttpTransportSE(URL);
 	    try {
-			statab.call(soapAction, envelope);
+			transport.call(soapAction, envelope);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -97,7 +97,7 @@ public class CommonWebService {
 		
 		Log.i(TAG, "resultInfo:"+envelope.bodyIn);
 		resultRequestSOAP=(SoapObject)envelope.bodyIn;
-		String  resultInfo=resultRequestSOAP.getProperty(returnMethod).toString();
+		String  resultInfo=resultRequestSOAP.getProperty(resultName).toString();
 		Log.i(TAG, "result——resultInfo:"+resultInfo);
 		  return resultInfo;
 

@@ -28,7 +28,7 @@ public class HttpUtil {
 	     */
 	public static ArrayList<HashMap<String, Object>> getCategoryData(
 			String strJson) {
-		ArrayList<HashMap<String, Object>> list_news_bean = new ArrayList<HashMap<String, Object>>();
+		ArrayList<HashMap<String, Object>> categoryMaps = new ArrayList<HashMap<String, Object>>();
 		String resultInfo = "";
 
 		try {
@@ -48,7 +48,7 @@ public class HttpUtil {
 						map.put("CategoryId", category);	
 						Log.i(TAG, "商品类别Id"+jObject.get("CategoryId"));
 						Log.i(TAG, "商品类别Name"+jObject.get("CategoryName"));
-						list_news_bean.add(map);
+						categoryMaps.add(map);
 					}
 					error_net = false;
 				}
@@ -70,6 +70,6 @@ public class HttpUtil {
 
 			}
 		}
-		return list_news_bean;
+		return categoryMaps;
 	}
 }

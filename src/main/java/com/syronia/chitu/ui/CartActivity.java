@@ -200,7 +200,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 				// adapter stay.
 				int index = lv_cartListView.getFirstVisiblePosition();
 				View v = lv_cartListView.getChildAt(0);
-				int i = v == null ? 0 : v.getTop();
+				int top = v == null ? 0 : v.getTop();
 				if (loadedList != null && CommonTools.isNetworkAvailable(CartActivity.this)) {
 					cartInfoList = loadedList;
 					// 删除已不在购物车中的选中商品（例如已下单的商品）
@@ -216,7 +216,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 					queryCheckedInfoList();
 					mAdapter = new ShopCarAdapter(CartActivity.this);
 					lv_cartListView.setAdapter(mAdapter);// 设置listview 的Adapter
-					lv_cartListView.setSelectionFromTop(index, i);
+					lv_cartListView.setSelectionFromTop(index, top);
 					handler.sendEmptyMessage(0);
 				}
 				// 隐藏下拉刷新的圈圈
@@ -287,7 +287,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 	/**
 	 * 按条件更新
 	 */
-	private void updateByParameter(CartInfo cartInfo, int content) {
+	private void updateByParameter(CartInfo cartInfo, int newCount) {
 		getDataBaseConn();
 		try {
 			CheckedInfo checkedInfo = new CheckedInfo();
@@ -295,7 +295,7 @@ public class CartActivity extends BaseActivity implements CompoundButton.OnCheck
 			checkedInfo.setGoodsId(cartInfo.getId());
 			checkedInfo.setGoodsName(cartInfo.getProductName());
 			checkedInfo.setGoodsPrice(cartInfo.getActualPrice());
-			checkedInfo.setGoodsCount(content);
+			checkedInfo.setGoodsCount(newCount);
 			// createOrUpdate inserts the row when it is missing, so a confirmed count change also
 			// marks the item selected. Unlike addSelected, this does not set the selected line.
 			checkedInfoDao.createOrUpdate(checkedInfo);

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the images in urllist in a swipeable pager. Decoded bitmaps are cached in listbit, keyed
+ * Shows the images in urllist in a swipeable pager. Decoded bitmaps are cached in bitmapCache, keyed
  * by URL or file path, and shared with later openings through MyApplication.
  */
 public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPageChangeListener{
@@ -39,9 +39,9 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
   	private RelativeLayout tb_rl;
 	private ImageButton tb_back;
 	private TextView tb_title;
-	private Map<String, Bitmap> listbit;
+	private Map<String, Bitmap> bitmapCache;
 	private List<String> urllist;
-	private AsyncImageTask ait;
+	private AsyncImageTask imageTask;
 	private SamplePagerAdapter adapter;
 	HackyViewPager viewPager;
 	private LayoutInflater inflater;
@@ -64,9 +64,9 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 	@Override
 	protected void initView() {
 		if (MyApplication.getShowPicMap() != null) {
-			listbit = MyApplication.getShowPicMap();
+			bitmapCache = MyApplication.getShowPicMap();
 		}else{
-			listbit = new HashMap<String, Bitmap>();
+			bitmapCache = new HashMap<String, Bitmap>();
 		}
 		// urllist must be present, and position must be within its range.
 		int position = getIntent().getIntExtra("position", 0);
@@ -92,14 +92,14 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 		super.onDestroy();
 		// Hands the cache back to MyApplication so the next opening reuses already decoded
 		// bitmaps. After clearMap this stores null, and initView then starts a fresh map.
-		MyApplication.showpicmap = listbit;
+		MyApplication.showpicmap = bitmapCache;
 	}
 	
 	public void getPicList(int position) {
 		tb_title.setVisibility(View.VISIBLE);
 		// The title is 1-based: position 0 of 5 images shows "1/5".
 		tb_title.setText((position+1)+"/"+urllist.size());
-		if (listbit.keySet().contains(urllist.get(position))) {
+		if (bitmapCache.keySet().contains(urllist.get(position))) {
 			if (isFirstShow) {//第一次显示图片
 				zoomImageFromThumb(position);
 			}else{
@@ -113,9 +113,9 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 			// Matches both http and https. Anything else is treated as a local file path.
 			if (urllist.get(position).startsWith("http")) {  //网络请求
 				//如果ait为空则启动网络读取，并且进行缓存
-				if (ait == null){
-					ait = new AsyncImageTask(urllist.get(position), position);
-					ait.execute();
+				if (imageTask == null){
+					imageTask = new AsyncImageTask(urllist.get(position), position);
+					imageTask.execute();
 				}
 			}else{	//本地加载
 				showLocalPic(urllist.get(position),position);
@@ -127,7 +127,7 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		Bitmap photo = BitmapFactory.decodeFile(path, options);  //加载路径
-		listbit.put(path, photo);
+		bitmapCache.put(path, photo);
 		if (isFirstShow) {//第一次显示图片
 			zoomImageFromThumb(position);
 		}else{
@@ -154,8 +154,8 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 	 * 清除图片缓存
 	 */
 	public void clearMap(){
-		listbit.clear();
-		listbit = null;
+		bitmapCache.clear();
+		bitmapCache = null;
 	}
 	class SamplePagerAdapter extends PagerAdapter {
 		private int mPosition;
@@ -171,8 +171,8 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 		public View instantiateItem(ViewGroup container, int position) {
 			PhotoView photoView = new PhotoView(container.getContext());
 			// Uncached pages stay blank until the adapter is rebuilt after their load.
-			if (listbit.keySet().contains(urllist.get(position))){
-				photoView.setImageBitmap(listbit.get(urllist.get(position)));
+			if (bitmapCache.keySet().contains(urllist.get(position))){
+				photoView.setImageBitmap(bitmapCache.get(urllist.get(position)));
 			}
 			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
@@ -211,7 +211,7 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 		// and the listener stays attached to viewPager.
 		isFirstShow = false;
 		tb_title.setText((position+1)+"/"+urllist.size());
-		if (!listbit.keySet().contains(urllist.get(position))) {
+		if (!bitmapCache.keySet().contains(urllist.get(position))) {
 			getPicList(position);
 		}
 	}
@@ -219,10 +219,10 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 		private final class AsyncImageTask extends AsyncTask<Void, Void, Void> {
 			// 声明参变量
 			private String url;
-			private int Position;
+			private int imagePosition;
 			private AsyncImageTask(String imageUrl,int position) {
 				url = imageUrl;
-				Position = position;
+				imagePosition = position;
 			}
 
 			@Override
@@ -234,7 +234,7 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 					Bitmap temp = BitmapFactory.decodeStream(is);
 					// If the download fails, nothing is stored. A null from decodeStream is
 					// stored, and the key then counts as loaded.
-					listbit.put(url, temp);
+					bitmapCache.put(url, temp);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -257,17 +257,17 @@ public class GetPicShowActivity extends BaseActivity implements ViewPager.OnPage
 				// Dismissed whether or not the download succeeded.
 				ProgressDialogUtils.dissProgressdialog();
 				// The user may have swiped to another page during the download; that page stays.
-				int current = isFirstShow ? Position : viewPager.getCurrentItem();
+				int current = isFirstShow ? imagePosition : viewPager.getCurrentItem();
 				if (isFirstShow) {//第一次显示图片
-					zoomImageFromThumb(Position);
+					zoomImageFromThumb(imagePosition);
 				}else{
 					adapter = new SamplePagerAdapter(current);
 					viewPager.setAdapter(adapter);
 					viewPager.setCurrentItem(current);
 				}
-				ait = null;
+				imageTask = null;
 				// A page selected during the download was not fetched then; fetch it now.
-				if (current != Position && !listbit.keySet().contains(urllist.get(current))) {
+				if (current != imagePosition && !bitmapCache.keySet().contains(urllist.get(current))) {
 					getPicList(current);
 				}
 			}

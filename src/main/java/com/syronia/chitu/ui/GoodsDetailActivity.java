@@ -86,7 +86,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 	private void initGoodsDetailInfo() {
 		if (CommonTools.ifLogin(GoodsDetailActivity.this)) {
 			initData(getIntent().getExtras().getString("productId"), "",
-					getUserId_2());
+					getLoginUserId());
 		} else {
 			initData(getIntent().getExtras().getString("productId"),
 					getDeviceInfo.getDeviceUni(GoodsDetailActivity.this), "");
@@ -284,7 +284,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 				// Logged-in users are sent by user id with an empty cart id. Guests are sent by
 				// device id as the cart id.
 				if (CommonTools.ifLogin(GoodsDetailActivity.this)) {
-					addCart("", getUserId_2(), skuId, cart_cout);
+					addCart("", getLoginUserId(), skuId, cart_cout);
 				} else {
 					addCart(getDeviceInfo.getDeviceUni(GoodsDetailActivity.this),
 							"", skuId, cart_cout);
@@ -293,7 +293,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 			} else if (goodsSku != null) {
 				skuId_selected = goodsSku.get(0).getId();
 				if (CommonTools.ifLogin(GoodsDetailActivity.this)) {
-					addCart("", getUserId_2(), skuId_selected, cart_cout);
+					addCart("", getLoginUserId(), skuId_selected, cart_cout);
 				} else {
 					Log.i(TAG, "--------传入参数:"
 							+ getDeviceInfo.getDeviceUni(GoodsDetailActivity.this)
@@ -403,9 +403,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 					// Success is compared as the string "true". Result holds the cart totals as a
 					// nested JSON string on success, and the error message otherwise.
 					if (success_return.equals("true")) {
-						JSONObject rootObject1 = new JSONObject(result_return);
-						totalCount = rootObject1.getInt("TotalCount");
-						totalPrice = rootObject1.getDouble("TotalPrice");
+						JSONObject cartTotals = new JSONObject(result_return);
+						totalCount = cartTotals.getInt("TotalCount");
+						totalPrice = cartTotals.getDouble("TotalPrice");
 						tv_cart_count.setText("" + totalCount);
 						tv_total_price.setText(getResources().getString(
 								R.string.price)
@@ -491,7 +491,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 	/**
 	 * Only meaningful when logged in. Callers check CommonTools.ifLogin first.
 	 */
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return CommonTools.getUserInfo(this).getUserId();
 	}
 
@@ -503,9 +503,9 @@ public class GoodsDetailActivity extends BaseActivity implements
 			success_return = rootObject.getString("Success");
 			result_return = rootObject.getString("Result");
 			if (success_return.equals("true")) {
-				JSONObject rootObject1 = new JSONObject(result_return);
-				totalCount = rootObject1.getInt("TotalCount");
-				totalPrice = rootObject1.getDouble("TotalPrice");
+				JSONObject cartTotals = new JSONObject(result_return);
+				totalCount = cartTotals.getInt("TotalCount");
+				totalPrice = cartTotals.getDouble("TotalPrice");
 				tv_cart_count.setText("" + totalCount);
 				tv_total_price.setText(getResources().getString(R.string.price)
 						+ totalPrice);

@@ -37,7 +37,7 @@ import org.codehaus.jackson.type.TypeReference;
 public class GoodsListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private HashMap<String, Object> parameter;
-	private String jsonStr, jsonStr1, jsonStr2;
+	private String jsonStr, cityJsonStr, priceJsonStr;
 	private List<Goods> goodsList;
 	private List<Category> categoryList;
 	private List<City> cityList;
@@ -231,11 +231,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The three flags are keys read from the same "Result" payload. flag fills categoryList, flag1
-	 * fills cityList and flag2 fills priceList. All filters are sent blank, and only orderBy is
-	 * kept.
+	 * The three keys are read from the same "Result" payload. categoryKey fills categoryList,
+	 * areaKey fills cityList and priceKey fills priceList. All filters are sent blank, and only
+	 * orderBy is kept.
 	 */
-	private void initSearch(final String flag, final String flag1, final String flag2) {
+	private void initSearch(final String categoryKey, final String areaKey, final String priceKey) {
 		parameter = new HashMap<String, Object>();
 		parameter.put("keyWord", "");
 		parameter.put("categoryId", "");
@@ -255,24 +255,24 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 							URLParameterManager.getProductSearchParameters(parameter),
 							"Product_GetSearchCondition",
 							"Product_GetSearchConditionResult");
-					jsonStr = CommonWebService.getJsonStrByType(jsonStr, "Result", flag);// 筛选条件：分类
-					jsonStr1 = CommonWebService.getObjectJsonData(
+					jsonStr = CommonWebService.getJsonStrByType(jsonStr, "Result", categoryKey);// 筛选条件：分类
+					cityJsonStr = CommonWebService.getObjectJsonData(
 							URLParameterManager.getProductSearchParameters(parameter),
 							"Product_GetSearchCondition",
 							"Product_GetSearchConditionResult");
-					jsonStr1 = CommonWebService.getJsonStrByType(jsonStr1, "Result", flag1);
-					jsonStr2 = CommonWebService.getObjectJsonData(
+					cityJsonStr = CommonWebService.getJsonStrByType(cityJsonStr, "Result", areaKey);
+					priceJsonStr = CommonWebService.getObjectJsonData(
 							URLParameterManager.getProductSearchParameters(parameter),
 							"Product_GetSearchCondition",
 							"Product_GetSearchConditionResult");
-					jsonStr2 = CommonWebService.getJsonStrByType(jsonStr2, "Result", flag2);
+					priceJsonStr = CommonWebService.getJsonStrByType(priceJsonStr, "Result", priceKey);
 					categoryList = JacksonUtil.readValue(jsonStr,
 							new TypeReference<List<Category>>() {
 							});
-					cityList =  JacksonUtil.readValue(jsonStr1,
+					cityList =  JacksonUtil.readValue(cityJsonStr,
 							new TypeReference<List<City>>() {
 							});
-					priceList = JacksonUtil.readValue(jsonStr2,
+					priceList = JacksonUtil.readValue(priceJsonStr,
 							new TypeReference<List<Price>>() {
 							});
 				} catch (Exception e) {

@@ -216,7 +216,7 @@ public class IndexActivity extends BaseActivity implements OnClickListener,
 		openActivity(GoodsDetailActivity.class, bundle);
 	}
 
-	public void forwardGoodsDetailAcitvity(String productUrl, String productName) {
+	public void forwardWebViewDetail(String productUrl, String productName) {
 		Bundle bundle = new Bundle();
 		bundle.putString("url", productUrl);
 		bundle.putString("name", productName);
@@ -491,16 +491,16 @@ public class IndexActivity extends BaseActivity implements OnClickListener,
 					// The first character of positionKey picks the target. A key starting with a
 					// digit, such as "123", is treated as a product id; any other key is opened as
 					// a web page address. An empty key throws here.
-					String substring = topIndexList_topFlash.get(Integer
+					String firstChar = topIndexList_topFlash.get(Integer
 							.parseInt(v.getTag().toString())).getPositionKey()
 							.substring(0, 1);
-					String string = topIndexList_topFlash.get(Integer
+					String positionKey = topIndexList_topFlash.get(Integer
 							.parseInt(v.getTag().toString())).getPositionKey();
-					if (CommonTools.isNumber(substring)) {
-						forwardGoodsDetail(string);
+					if (CommonTools.isNumber(firstChar)) {
+						forwardGoodsDetail(positionKey);
 					} else {
-						forwardGoodsDetailAcitvity(
-								string,
+						forwardWebViewDetail(
+								positionKey,
 								getResources().getString(
 										R.string.index_activity_detail));
 					}

@@ -37,7 +37,7 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 	private long COUNTDOWNINTERVAL = 1 * 1000; // 1秒
 	private String result_str;
 	private String if_success;
-	private String userinfo_jsonStr;
+	private String result_msg;
 	private UserInfo userInfo;
 	private String cellphone;
 	private String success_return;
@@ -106,13 +106,13 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 				try {
 					// Values go between quotes without escaping, so none may contain a double
 					// quote or backslash.
-					String Json = "{\"orderIdStr\":\"" + orderIdList
+					String requestJson = "{\"orderIdStr\":\"" + orderIdList
 							+ "\",\"userId\":\"" + userId
 							+ "\",\"mobile\":\"" + mobile
 							+ "\",\"verifyCode\":\"" + verifyCode
 							+ "\"}";
 					// If the call throws, the field stays null and onPostExecute parses nothing.
-					retun_json = CommonWebService.getObjectJsonData(Json,"Order_PayByPoint",
+					retun_json = CommonWebService.getObjectJsonData(requestJson,"Order_PayByPoint",
 							"Order_PayByPointResult");
 				} catch (Exception e) {
 					Log.i(TAG, "error info：" + e);
@@ -133,14 +133,14 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 							+ verifyCode + "\"}");
 					JSONObject rootObject = new JSONObject(retun_json);
 					if_success = rootObject.getString("Success");
-					userinfo_jsonStr = rootObject.getString("Result");
+					result_msg = rootObject.getString("Result");
 					/** 验证码验证失败处理 */
-					if (if_success.equals("false")	|| userinfo_jsonStr.equals(getResources().getString(R.string.personal_code_failed))) {
-						CommonTools.showShortToast(ScorePayActivity.this, userinfo_jsonStr);
+					if (if_success.equals("false")	|| result_msg.equals(getResources().getString(R.string.personal_code_failed))) {
+						CommonTools.showShortToast(ScorePayActivity.this, result_msg);
 						return;
 					} else {
 						/** 成功，跳转到支付成功页面 */
-						CommonTools.showShortToast(ScorePayActivity.this, userinfo_jsonStr);
+						CommonTools.showShortToast(ScorePayActivity.this, result_msg);
 						Bundle bundle = new Bundle();
 						// The total price is passed through unchanged for display on the success
 						// page.
@@ -202,7 +202,7 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 				try {
 					JSONObject rootObject = new JSONObject(result_str);
 					if_success = rootObject.getString("Success");
-					userinfo_jsonStr = rootObject.getString("Result");
+					result_msg = rootObject.getString("Result");
 					if (if_success.equals("true")) {
 						// The countdown starts only after the server confirms the code was sent.
 						// On failure the link stays clickable.
@@ -212,7 +212,7 @@ public class ScorePayActivity extends BaseActivity implements View.OnClickListen
 								ScorePayActivity.this,
 								getResources().getString(R.string.personal_send_vercode));
 					} else {
-						CommonTools.showShortToast(ScorePayActivity.this,userinfo_jsonStr);
+						CommonTools.showShortToast(ScorePayActivity.this,result_msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -195,10 +195,10 @@ public class SelectAddressActivity extends BaseActivity implements
 	/**
 	 * @Title:initData
 	 * @Description:数据加载
-	 * @param @param comId 用户id
+	 * @param userId 用户id
 	 * @return void 返回类型
 	 */
-	private void initData(final String comId) {
+	private void initData(final String userId) {
 		// The progress dialog is closed in initUI once the adapter is set.
 		this.showProgressDialog();
 		new AsyncTask<Void, Void, Void>() {
@@ -206,11 +206,11 @@ public class SelectAddressActivity extends BaseActivity implements
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					String Json = "{\"userId\":\"" + comId + "\"}";
-					String json = CommonWebService.getObjectJsonData(Json,"User_GetReceiverAddress","User_GetReceiverAddressResult");
+					String requestJson = "{\"userId\":\"" + userId + "\"}";
+					String responseJson = CommonWebService.getObjectJsonData(requestJson,"User_GetReceiverAddress","User_GetReceiverAddressResult");
 					// Only the Result field is kept before it is mapped to UserInfoAddress
 					// objects.
-					jsonStrInfo = CommonWebService.getJsonStr(json,"Result"); 
+					jsonStrInfo = CommonWebService.getJsonStr(responseJson,"Result"); 
 					userInfoAddresseList = JacksonUtil.readValue(jsonStrInfo,new TypeReference<List<UserInfoAddress>>() {});
 				} catch (Exception e) {
 					Log.i(TAG, "error info：" + e);

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickListener{
 	/**
-	 * Empty strings and -1 ids mean nothing is selected; -1 never equals a loop index, so no cell
+	 * Empty strings and -1 indexes mean nothing is selected; -1 never equals a loop index, so no cell
 	 * is highlighted.
 	 */
 	public static String searchCategory="";
@@ -33,16 +33,16 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 	public static String searchCategoryName="";
 	public static String searchAreaName="";
 	public static String searchPriceName="";
-	public static int searchCategoryId=-1;
+	public static int searchCategoryIndex=-1;
 	
-	public static int placeId=-1;
+	public static int searchAreaIndex=-1;
 	private Activity ctxContext;
 
 	private LinearLayout mCameraButton;
 	private LinearLayout mColorButton;
-	private LinearLayout mGallery;
-	private LinearLayout mGallery1;
-	private LinearLayout mGallery2;
+	private LinearLayout mCategoryRow;
+	private LinearLayout mAreaRow;
+	private LinearLayout mPriceRow;
 	
 	private DisplayMetrics dm = new DisplayMetrics();
 	private int width=dm.widthPixels;
@@ -80,7 +80,7 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 			int j=-1;
 			for(int i=0;i<categoryList.size();i++){
 
-				mGallery = (LinearLayout) findViewById(R.id.id_gallery);
+				mCategoryRow = (LinearLayout) findViewById(R.id.id_gallery);
 				tv_category[i] = new TextView(ctxContext);
 				tv_category[i].setPadding(20, 10, 20, 10);
 				tv_category[i].setText(categoryList.get(i).getCategoryName());
@@ -100,14 +100,14 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 					j++;
 				}
 				btParams.leftMargin = ((width - 50) / 4 + 10) * (i % 4) + 30;
-				mGallery.addView(tv_category[i], btParams);
+				mCategoryRow.addView(tv_category[i], btParams);
 				tv_category[i].setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						// The tag is the item's index in categoryList, set just above. The cast
 						// and the parse read the same value.
 						int i=(Integer) v.getTag();
 						searchCategoryName=categoryList.get(Integer.parseInt(v.getTag().toString())).getCategoryName();
-						searchCategoryId=i;
+						searchCategoryIndex=i;
 						// The id is kept as a string; an empty string still means no category.
 						searchCategory = categoryList.get(Integer.parseInt(v.getTag().toString())).getCategoryId()+"";
 						// Clear every cell before marking the tapped one, so only one category is
@@ -120,8 +120,8 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 				});
 				// This restores the highlight from an earlier popup. It only matches while the
 				// stored index is smaller than the list size.
-				if(i==searchCategoryId){
-					tv_category[searchCategoryId].setBackgroundResource(R.drawable.app_shape_rect_search);
+				if(i==searchCategoryIndex){
+					tv_category[searchCategoryIndex].setBackgroundResource(R.drawable.app_shape_rect_search);
 				}
 			}
 			
@@ -129,7 +129,7 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 			TextView []tv_place=new TextView[cityList.size()];
 			for(int i=0;i<cityList.size();i++){
 	
-				mGallery1 = (LinearLayout) findViewById(R.id.id_gallery1);
+				mAreaRow = (LinearLayout) findViewById(R.id.id_gallery1);
 				tv_place[i] = new TextView(ctxContext);
 				tv_place[i].setPadding(20, 10, 20, 10);
 				tv_place[i].setText(cityList.get(i).getName());
@@ -145,13 +145,13 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 					j++;
 				}
 				btParams.leftMargin = ((width - 50) / 4 + 10) * (i % 4) + 30;
-				mGallery1.addView(tv_place[i], btParams);
+				mAreaRow.addView(tv_place[i], btParams);
 				tv_place[i].setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						int i=(Integer) v.getTag();
-						placeId=i;
+						searchAreaIndex=i;
 						searchAreaName=cityList.get(Integer.parseInt(v.getTag().toString())).getName();
-						// The area code is stored as given by City; placeId keeps the index for
+						// The area code is stored as given by City; searchAreaIndex keeps the index for
 						// re-highlighting.
 						searchArea = cityList.get(Integer.parseInt(v.getTag().toString())).getAreaCode();
 						for (int k = 0; k < cityList.size(); k++) {
@@ -160,8 +160,8 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 						tv_place[i].setBackgroundResource(R.drawable.app_shape_rect_search);
 					}
 				});
-				if(i==placeId){
-					tv_place[placeId].setBackgroundResource(R.drawable.app_shape_rect_search);
+				if(i==searchAreaIndex){
+					tv_place[searchAreaIndex].setBackgroundResource(R.drawable.app_shape_rect_search);
 				}
 			}
 			
@@ -169,15 +169,15 @@ public class SearchGoodsPopupWindow extends BasePopupWindow implements OnClickLi
 			TextView []tv_price=new TextView[priceList.size()];
 			for(int i=0;i<priceList.size();i++){
 
-				mGallery2 = (LinearLayout) findViewById(R.id.id_gallery2);
-				View view = mInflater.inflate(R.layout.index_gallery_item, mGallery2,
+				mPriceRow = (LinearLayout) findViewById(R.id.id_gallery2);
+				View view = mInflater.inflate(R.layout.index_gallery_item, mPriceRow,
 						false);
 				// Final so the click listener can capture it and highlight this item.
 				final TextView txt = (TextView) view
 						.findViewById(R.id.id_index_gallery_item_text);
 				tv_price[i]=txt;
 				txt.setText(priceList.get(i).getName());
-				mGallery2.addView(view);
+				mPriceRow.addView(view);
 				txt.setTag(i);
 				txt.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
